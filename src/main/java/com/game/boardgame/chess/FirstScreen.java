@@ -1,0 +1,29 @@
+package com.game.boardgame.chess;
+
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.RadioButton;
+
+import d.k0_2;
+import d.m;
+
+public class FirstScreen extends m {
+
+// Activity - onCreate()
+@Override
+public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Set View
+        setContentView(R.layout.layout_first_screen);
+
+        // Player order choice and start button
+        RadioButton rbPlayerWPlayerB = (RadioButton) findViewById(R.id.rbPlayerWPlayerB);
+        RadioButton rbPlayerBPlayerW = (RadioButton) findViewById(R.id.rbPlayerBPlayerW);
+        Button btnStartGame = findViewById(R.id.btnStartGame);
+        // The listener gets the radio buttons themselves, so it can read which order is checked
+        // when the button is pressed.
+        btnStartGame.setOnClickListener(new k0_2(this, rbPlayerWPlayerB, rbPlayerBPlayerW, this));
+
+        }
+        }
