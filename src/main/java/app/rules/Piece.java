@@ -2,7 +2,7 @@ package app.rules;
 
 import android.widget.Toast;
 
-import moves.Move;
+import app.moves.Move;
 
 import com.game.boardgame.chess.Box;
 import com.game.boardgame.chess.MainActivity;
@@ -15,6 +15,8 @@ import com.game.boardgame.chess.MyApplication;
  */
 public final class Piece {
 	public boolean black, taken, unmoved;
+	// Set while the piece is selected; Box then draws it smaller
+	public boolean marked;
 	public int kind, score;
 	public String square;
 
@@ -29,13 +31,13 @@ public final class Piece {
 			return false;
 		// The chosen map must hold the king's square as its first key, written as a letter and
 		// then a rank digit. For "e1" the digit gives row 0 and the letter is looked up in
-		// activity.columns. An empty map leaves null in the array and split throws.
-		String[] kingInfo = ((String[]) (activity.turn == "WHITE" ? activity.whiteKing : activity.blackKing).keySet().toArray(new String[1]))[0].split("");
+		// activity.columnIndex. An empty map leaves null in the array and split throws.
+		String[] kingInfo = ((String[]) (activity.turn == "WHITE" ? activity.whiteKings : activity.blackKings).keySet().toArray(new String[1]))[0].split("");
 		int kingRow = Integer.parseInt(kingInfo[1]) - 1;
-		int kingCol = (int) activity.columns.get(kingInfo[0]);
+		int kingCol = (int) activity.columnIndex.get(kingInfo[0]);
 		// kingBox.piece is read below without a null check, so the king's square must hold a
 		// piece. Its colour decides which side counts as the enemy.
-		Box kingBox = (Box) activity.findViewById(activity.boxIds[kingRow][kingCol]);
+		Box kingBox = (Box) activity.findViewById(activity.squareIds[kingRow][kingCol]);
 
 		boolean check = false;
 
@@ -44,16 +46,16 @@ public final class Piece {
 		if (kingBox.piece.black) {
 			// A black king is checked from row + 1, because white pieces advance toward lower
 			// rows. Only kinds 1, 4, 5 and 6 count on these adjacent diagonals.
-			Box box = activity.findViewById(activity.boxIds[kingRow + 1][kingCol + 1]);
+			Box box = activity.findViewById(activity.squareIds[kingRow + 1][kingCol + 1]);
 			if (box != null && box.piece != null && !box.piece.black && (box.piece.kind == 1 || box.piece.kind == 4 || box.piece.kind == 5 || box.piece.kind == 6)) check = true;
-			box = activity.findViewById(activity.boxIds[kingRow + 1][kingCol - 1]);
+			box = activity.findViewById(activity.squareIds[kingRow + 1][kingCol - 1]);
 			if (box != null && box.piece != null && !box.piece.black && (box.piece.kind == 1 || box.piece.kind == 4 || box.piece.kind == 5 || box.piece.kind == 6)) check = true;
 			else if (box != null && box.piece != null && box.piece.black) check = false;
 		} else {
 			// A white king is the mirror case and is checked from row - 1.
-			Box box = activity.findViewById(activity.boxIds[kingRow - 1][kingCol + 1]);
+			Box box = activity.findViewById(activity.squareIds[kingRow - 1][kingCol + 1]);
 			if (box != null && box.piece != null && box.piece.black && (box.piece.kind == 1 || box.piece.kind == 4 || box.piece.kind == 5 || box.piece.kind == 6)) check = true;
-			box = activity.findViewById(activity.boxIds[kingRow - 1][kingCol - 1]);
+			box = activity.findViewById(activity.squareIds[kingRow - 1][kingCol - 1]);
 			if (box != null && box.piece != null && box.piece.black && (box.piece.kind == 1 || box.piece.kind == 4 || box.piece.kind == 5 || box.piece.kind == 6)) check = true;
 			else if (box != null && box.piece != null && !box.piece.black) check = false;
 		}
@@ -66,7 +68,7 @@ public final class Piece {
 				// Bounds are tested before each lookup, so the walk ends at the board edge. The
 				// break below ends it at the first occupied square of either colour.
 				while (r < 8 && r >= 0 && c < 8 && c >= 0) {
-					Box box = activity.findViewById(activity.boxIds[r][c]);
+					Box box = activity.findViewById(activity.squareIds[r][c]);
 					if (box != null && box.piece != null) {
 						if (kingBox.piece.black != box.piece.black && (box.piece.kind == 4 || box.piece.kind == 5)) {
 							check = true;
@@ -86,7 +88,7 @@ public final class Piece {
 			for (int[] d : line) {
 				int r = kingRow + d[0], c = kingCol + d[1];
 				while (r < 8 && r >= 0 && c < 8 && c >= 0) {
-					Box box = activity.findViewById(activity.boxIds[r][c]);
+					Box box = activity.findViewById(activity.squareIds[r][c]);
 					if (box != null && box.piece != null) {
 						if (kingBox.piece.black != box.piece.black && (box.piece.kind == 2 || box.piece.kind == 5)) {
 							check = true;
@@ -105,11 +107,11 @@ public final class Piece {
 			int[][] knight = {{2, 1}, {2, -1}, {-2, 1}, {-2, -1}, {1, 2}, {1, -2}, {-1, 2}, {-1, -2}};
 			for (int[] d : knight) {
 				int r = kingRow + d[0], c = kingCol + d[1];
-				// Offsets that leave the 8x8 board are skipped before boxIds is indexed, which
+				// Offsets that leave the 8x8 board are skipped before squareIds is indexed, which
 				// would otherwise throw ArrayIndexOutOfBoundsException.
 				if (r < 0 || r > 7 || c < 0 || c > 7)
 					continue;
-				Box box = activity.findViewById(activity.boxIds[r][c]);
+				Box box = activity.findViewById(activity.squareIds[r][c]);
 				if (box != null && box.piece != null && box.piece.black != kingBox.piece.black && box.piece.kind == 3)
 					check = true;
 			}
@@ -130,11 +132,11 @@ public final class Piece {
 
 		boolean valid = false;
 
-		String[] defultSq = ((String[]) (activity.turn == "WHITE" ? activity.whiteKing
-				: activity.blackKing).keySet().toArray(new String[1]))[0].split("");
+		String[] defultSq = ((String[]) (activity.turn == "WHITE" ? activity.whiteKings
+				: activity.blackKings).keySet().toArray(new String[1]))[0].split("");
 		int row = Integer.parseInt(defultSq[1]) - 1;
-		int col = (int) activity.columns.get(defultSq[0]);
-		Box sB = (Box) activity.findViewById(activity.boxIds[row][col]);
+		int col = (int) activity.columnIndex.get(defultSq[0]);
+		Box sB = (Box) activity.findViewById(activity.squareIds[row][col]);
 		// These bounds and the test below let only i = row - 1 and ii = col - 1 through, so
 		// exactly one square is examined. For a king on row 3, col 4 that square is (2, 3).
 		for (int i = row - 1; i < row + 1; i++) {
@@ -148,8 +150,8 @@ public final class Piece {
 						// attackers on the diagonal neighbours of the square
 						if (sB.piece.black) {
 
-							Box pboxL = (Box) activity.findViewById(activity.boxIds[i + 1][ii + 1]);
-							Box pboxR = (Box) activity.findViewById(activity.boxIds[i + 1][ii - 1]);
+							Box pboxL = (Box) activity.findViewById(activity.squareIds[i + 1][ii + 1]);
+							Box pboxR = (Box) activity.findViewById(activity.squareIds[i + 1][ii - 1]);
 
 							if (!(pboxL == null))
 								if (!(pboxL.piece == null) && !pboxL.piece.black)
@@ -167,8 +169,8 @@ public final class Piece {
 
 						} else if (!sB.piece.black) {
 
-							Box pboxL = activity.findViewById(activity.boxIds[i - 1][ii + 1]);
-							Box pboxR = activity.findViewById(activity.boxIds[i - 1][ii - 1]);
+							Box pboxL = activity.findViewById(activity.squareIds[i - 1][ii + 1]);
+							Box pboxR = activity.findViewById(activity.squareIds[i - 1][ii - 1]);
 
 							if (!(pboxL == null))
 								if (!(pboxL.piece == null) && pboxL.piece.black)
@@ -200,7 +202,7 @@ public final class Piece {
 
 								Box target = null;
 								if (row1 >= 0 && row1 <= 7 && col1 >= 0 && col1 <= 7)
-									target = (Box) activity.findViewById(activity.boxIds[row1][col1]);
+									target = (Box) activity.findViewById(activity.squareIds[row1][col1]);
 								if (!(target == null))
 									if (!(target.piece == null) && !(sB.piece.black == target.piece.black))
 										if (target.piece.kind == 4 || target.piece.kind == 5) {
@@ -234,7 +236,7 @@ public final class Piece {
 
 								Box target = null;
 								if (row1 >= 0 && row1 <= 7 && col1 >= 0 && col1 <= 7)
-									target = (Box) activity.findViewById(activity.boxIds[row1][col1]);
+									target = (Box) activity.findViewById(activity.squareIds[row1][col1]);
 								if (!(target == null))
 									if (!(target.piece == null) && !(sB.piece.black == target.piece.black))
 										if (target.piece.kind == 4 || target.piece.kind == 5) {
@@ -266,7 +268,7 @@ public final class Piece {
 
 								Box target = null;
 								if (row1 >= 0 && row1 <= 7 && col1 >= 0 && col1 <= 7)
-									target = (Box) activity.findViewById(activity.boxIds[row1][col1]);
+									target = (Box) activity.findViewById(activity.squareIds[row1][col1]);
 
 								if (!(target == null))
 									if (!(target.piece == null) && !(sB.piece.black == target.piece.black))
@@ -299,7 +301,7 @@ public final class Piece {
 
 								Box target = null;
 								if (row1 >= 0 && row1 <= 7 && col1 >= 0 && col1 <= 7)
-									target = (Box) activity.findViewById(activity.boxIds[row1][col1]);
+									target = (Box) activity.findViewById(activity.squareIds[row1][col1]);
 								if (!(target == null))
 									if (!(target.piece == null) && !(sB.piece.black == target.piece.black))
 										if (target.piece.kind == 4 || target.piece.kind == 5) {
@@ -328,7 +330,7 @@ public final class Piece {
 								col1 += 1;
 								Box target = null;
 								if (row1 >= 0 && row1 <= 7 && col1 >= 0 && col1 <= 7)
-									target = (Box) activity.findViewById(activity.boxIds[row1][col1]);
+									target = (Box) activity.findViewById(activity.squareIds[row1][col1]);
 
 								if (!(target == null))
 									if (!(target.piece == null) && !(sB.piece.black == target.piece.black))
@@ -352,7 +354,7 @@ public final class Piece {
 								Box target = null;
 								col1 -= 1;
 								if (row1 >= 0 && row1 <= 7 && col1 >= 0 && col1 <= 7)
-									target = (Box) activity.findViewById(activity.boxIds[row1][col1]);
+									target = (Box) activity.findViewById(activity.squareIds[row1][col1]);
 
 								if (!(target == null))
 									if (!(target.piece == null) && !(sB.piece.black == target.piece.black))
@@ -377,7 +379,7 @@ public final class Piece {
 								Box target = null;
 								row1 += 1;
 								if (row1 >= 0 && row1 <= 7 && col1 >= 0 && col1 <= 7)
-									target = (Box) activity.findViewById(activity.boxIds[row1][col1]);
+									target = (Box) activity.findViewById(activity.squareIds[row1][col1]);
 
 								if (!(target == null))
 									if (!(target.piece == null) && !(sB.piece.black == target.piece.black))
@@ -402,7 +404,7 @@ public final class Piece {
 								Box target = null;
 								row1 -= 1;
 								if (row1 >= 0 && row1 <= 7 && col1 >= 0 && col1 <= 7)
-									target = (Box) activity.findViewById(activity.boxIds[row1][col1]);
+									target = (Box) activity.findViewById(activity.squareIds[row1][col1]);
 
 								if (!(target == null))
 									if (!(target.piece == null) && !(sB.piece.black == target.piece.black))
@@ -425,9 +427,9 @@ public final class Piece {
 							int row1 = i;
 							int col1 = ii;
 
-							// Each knight offset is range-checked before boxIds is indexed.
+							// Each knight offset is range-checked before squareIds is indexed.
 							if (!(row1 + 1 < 0 || row1 + 1 > 7 || col1 + 2 < 0 || col1 + 2 > 7)) {
-								Box target = (Box) activity.findViewById(activity.boxIds[row1 + 1][col1 + 2]);
+								Box target = (Box) activity.findViewById(activity.squareIds[row1 + 1][col1 + 2]);
 
 								if (!(target == null))
 									if (!(target.piece == null))
@@ -447,7 +449,7 @@ public final class Piece {
 							int col1 = ii;
 
 							if (!(row1 + 1 < 0 || row1 + 1 > 7 || col1 - 2 < 0 || col1 - 2 > 7)) {
-								Box target = (Box) activity.findViewById(activity.boxIds[row1 + 1][col1 - 2]);
+								Box target = (Box) activity.findViewById(activity.squareIds[row1 + 1][col1 - 2]);
 
 								if (!(target == null))
 									if (!(target.piece == null))
@@ -467,7 +469,7 @@ public final class Piece {
 							int col1 = ii;
 
 							if (!(row1 + 2 < 0 || row1 + 2 > 7 || col1 + 1 < 0 || col1 + 1 > 7)) {
-								Box target = (Box) activity.findViewById(activity.boxIds[row1 + 2][col1 + 1]);
+								Box target = (Box) activity.findViewById(activity.squareIds[row1 + 2][col1 + 1]);
 
 								if (!(target == null))
 									if (!(target.piece == null))
@@ -487,7 +489,7 @@ public final class Piece {
 							int col1 = ii;
 
 							if (!(row1 + 2 < 0 || row1 + 2 > 7 || col1 - 1 < 0 || col1 - 1 > 7)) {
-								Box target = (Box) activity.findViewById(activity.boxIds[row1 + 2][col1 - 1]);
+								Box target = (Box) activity.findViewById(activity.squareIds[row1 + 2][col1 - 1]);
 
 								if (!(target == null))
 									if (!(target.piece == null))
@@ -507,7 +509,7 @@ public final class Piece {
 							int col1 = ii;
 
 							if (!(row1 - 1 < 0 || row1 - 1 > 7 || col1 + 2 < 0 || col1 + 2 > 7)) {
-								Box target = (Box) activity.findViewById(activity.boxIds[row1 - 1][col1 + 2]);
+								Box target = (Box) activity.findViewById(activity.squareIds[row1 - 1][col1 + 2]);
 
 								if (!(target == null))
 									if (!(target.piece == null))
@@ -527,7 +529,7 @@ public final class Piece {
 							int col1 = ii;
 
 							if (!(row1 - 1 < 0 || row1 - 1 > 7 || col1 - 2 < 0 || col1 - 2 > 7)) {
-								Box target = (Box) activity.findViewById(activity.boxIds[row1 - 1][col1 - 2]);
+								Box target = (Box) activity.findViewById(activity.squareIds[row1 - 1][col1 - 2]);
 
 								if (!(target == null))
 									if (!(target.piece == null))
@@ -547,7 +549,7 @@ public final class Piece {
 							int col1 = ii;
 
 							if (!(row1 - 2 < 0 || row1 - 2 > 7 || col1 + 1 < 0 || col1 + 1 > 7)) {
-								Box target = (Box) activity.findViewById(activity.boxIds[row1 - 2][col1 + 1]);
+								Box target = (Box) activity.findViewById(activity.squareIds[row1 - 2][col1 + 1]);
 
 								if (!(target == null))
 									if (!(target.piece == null))
@@ -567,7 +569,7 @@ public final class Piece {
 							int col1 = ii;
 
 							if (!(row1 - 2 < 0 || row1 - 2 > 7 || col1 - 1 < 0 || col1 - 1 > 7)) {
-								Box target = (Box) activity.findViewById(activity.boxIds[row1 - 2][col1 - 1]);
+								Box target = (Box) activity.findViewById(activity.squareIds[row1 - 2][col1 - 1]);
 
 								if (!(target == null))
 									if (!(target.piece == null))
@@ -613,16 +615,16 @@ public final class Piece {
 			String[] defultSq = square.split("");
 
 			row = Integer.parseInt(defultSq[1]) - 1;
-			col = (int) activity.columns.get(defultSq[0]);
+			col = (int) activity.columnIndex.get(defultSq[0]);
 
-			fBox = (Box) activity.findViewById(activity.boxIds[row][col]);
+			fBox = (Box) activity.findViewById(activity.squareIds[row][col]);
 
 			String[] str = nberM.split("");
 
 			row2 = Integer.parseInt(str[1]) - 1;
-			col2 = (int) activity.columns.get(str[0]);
+			col2 = (int) activity.columnIndex.get(str[0]);
 
-			sBox = (Box) activity.findViewById(activity.boxIds[row2][col2]);
+			sBox = (Box) activity.findViewById(activity.squareIds[row2][col2]);
 
 			// Kinds as the rules below treat them: 1 pawn, 2 rook, 3 knight, 4 bishop, 5 queen, 6
 			// king. Black pieces advance to higher rows and white ones to lower rows.
@@ -632,7 +634,7 @@ public final class Piece {
 					// The double step needs the unmoved flag and an empty square in between. For
 					// example, a black pawn on row 1 reaches row 3 only over an empty row 2.
 					if (this.unmoved && row + 2 == row2) {
-						Box t1 = (Box) activity.findViewById(activity.boxIds[row + 1][col2]);
+						Box t1 = (Box) activity.findViewById(activity.squareIds[row + 1][col2]);
 						if (t1 != null && t1.piece != null){
 							valid = false;
 						}
@@ -648,7 +650,7 @@ public final class Piece {
 					} else {
 					if (sBox != null && sBox.piece == null && black == false && col == col2) {
 						if (this.unmoved && row - 2 == row2){
-							Box t1 = (Box) activity.findViewById(activity.boxIds[row - 1][col2]);
+							Box t1 = (Box) activity.findViewById(activity.squareIds[row - 1][col2]);
 
 							if (t1 != null && t1.piece != null){
 								valid = false;
@@ -722,7 +724,7 @@ public final class Piece {
 						valid = true;
 						if (row2 - row > 0) {
 							for (int i = row + 1; i < row2; i++) {
-								Box t = (Box) activity.findViewById(activity.boxIds[i][col]);
+								Box t = (Box) activity.findViewById(activity.squareIds[i][col]);
 								if (t != null && t.piece != null) {
 									valid = false;
 									Move = "";
@@ -732,7 +734,7 @@ public final class Piece {
 						}
 						else {
 							for (int i = row - 1; i > row2; i--) {
-								Box t = (Box) activity.findViewById(activity.boxIds[i][col]);
+								Box t = (Box) activity.findViewById(activity.squareIds[i][col]);
 								if (t != null && t.piece != null) {
 									valid = false;
 									Move = "";
@@ -748,7 +750,7 @@ public final class Piece {
 
 						if ((col2 - col) > 0) {
 							for (int i = col + 1; i < col2; i++) {
-								Box t = (Box) activity.findViewById(activity.boxIds[row][i]);
+								Box t = (Box) activity.findViewById(activity.squareIds[row][i]);
 
 								if (t != null && t.piece != null) {
 									valid = false;
@@ -758,7 +760,7 @@ public final class Piece {
 							}
 						} else {
 							for (int i = col - 1; i > col2; i--) {
-								Box t = (Box) activity.findViewById(activity.boxIds[row][i]);
+								Box t = (Box) activity.findViewById(activity.squareIds[row][i]);
 								if (t != null && t.piece != null) {
 									valid = false;
 									Move = "";
@@ -802,7 +804,7 @@ public final class Piece {
 
 						int i = row + 1, step = col + 1;
 						for (; (i < row2 && step < col2); i++, step++) {
-							Box t = (Box) activity.findViewById(activity.boxIds[i][step]);
+							Box t = (Box) activity.findViewById(activity.squareIds[i][step]);
 
 							if (t != null && t.piece != null) {
 								Move = ""; //CHECK_BISHOP_MID
@@ -820,7 +822,7 @@ public final class Piece {
 
 						int i = row - 1, step = col + 1;
 						for (; (i > row2 && step < col2); i--, step++) {
-							Box t = (Box) activity.findViewById(activity.boxIds[i][step]);
+							Box t = (Box) activity.findViewById(activity.squareIds[i][step]);
 
 							if (t != null && t.piece != null) {
 								Move = ""; //CHECK_BISHOP_MID
@@ -835,7 +837,7 @@ public final class Piece {
 
 						int i = row - 1, big = col - 1;
 						for (; (i > row2 && big > col2); i--, big--) {
-							Box t = (Box) activity.findViewById(activity.boxIds[i][big]);
+							Box t = (Box) activity.findViewById(activity.squareIds[i][big]);
 
 							if (t != null && t.piece != null) {
 								Move = ""; //CHECK_BISHOP_MID
@@ -849,7 +851,7 @@ public final class Piece {
 					if (row < row2 && col > col2) {
 						int i = row + 1, big = col - 1;
 						for (; (i < row2 && big > col2); i++, big--) {
-							Box t = (Box) activity.findViewById(activity.boxIds[i][big]);
+							Box t = (Box) activity.findViewById(activity.squareIds[i][big]);
 							if (t != null && t.piece != null) {
 								Move = "";
 								break;
@@ -883,12 +885,12 @@ public final class Piece {
 							 // The right-hand rook is looked up two columns past the target, which
 							 // is four columns from the king. The scan below covers every square
 							 // from next to the king up to the one before that rook.
-							 rightRook = (Box) activity.findViewById(activity.boxIds[row2][col2 + 2]);
+							 rightRook = (Box) activity.findViewById(activity.squareIds[row2][col2 + 2]);
 							valid = true;
 							Move = "SPL_R";
 							if (rightRook != null && rightRook.piece != null && rightRook.piece.kind == 2 && this.unmoved && rightRook.piece.unmoved ){
 								for (int i = col + 1; i < col2 + 2; i++){
-									Box t1 = ( Box ) activity.findViewById(activity.boxIds[row][i]);
+									Box t1 = ( Box ) activity.findViewById(activity.squareIds[row][i]);
 									if (t1 != null && t1.piece != null){
 										valid = false;
 										Move = "SPL_R";
@@ -900,11 +902,11 @@ public final class Piece {
 						if (col - 2 == col2){
 							// The left-hand rook is looked up one column past the target, which is
 							// three columns from the king.
-							Box leftRook = (Box) activity.findViewById(activity.boxIds[row][col2 - 1]);
+							Box leftRook = (Box) activity.findViewById(activity.squareIds[row][col2 - 1]);
 							valid = true;
 							if (leftRook != null && leftRook.piece != null && leftRook.piece.kind == 2 && this.unmoved && leftRook.piece.unmoved ){
 								for (int i = col - 1; i > 0; i--){
-									Box t1 = (Box) activity.findViewById(activity.boxIds[row][i]);
+									Box t1 = (Box) activity.findViewById(activity.squareIds[row][i]);
 									if (t1 != null && t1.piece != null){
 										valid = false;
 										break;

@@ -1,6 +1,6 @@
 package com.game.boardgame.chess;
 
-import moves.Move;
+import app.moves.Move;
 import app.rules.Piece;
 
 import android.content.Context;
@@ -46,8 +46,8 @@ public class BoardGameMessage extends View {
         List<Box> tmpThreats = new ArrayList<Box>();
         activity.threats = tmpThreats;
         activity.captures = new ArrayList<>();
-        Box currentBoxFirst = activity.currentBox;
-        // currentBox and its piece are read without a null test, so a box holding a piece must be
+        Box currentBoxFirst = activity.selectedBox;
+        // selectedBox and its piece are read without a null test, so a box holding a piece must be
         // selected before this is called.
         Piece lastPiece = currentBoxFirst.piece;
         String check = "";
@@ -71,7 +71,7 @@ public class BoardGameMessage extends View {
             }
         }
 
-        collectThreats(activity.currentBox);
+        collectThreats(activity.selectedBox);
 
         // This branch always returns, so the code after it runs only when the selected piece has a
         // threat or a capture.
@@ -92,7 +92,7 @@ public class BoardGameMessage extends View {
 
                 Piece obj = mapWhite.get(keyString);
 
-                if(obj.square == activity.currentBox.piece.square) {
+                if(obj.square == activity.selectedBox.piece.square) {
                     continue;
                 }
                 // The square name is expected to split into one letter and one digit. For example,
@@ -261,13 +261,13 @@ public class BoardGameMessage extends View {
 
         // Captures take precedence over threats.
         if(activity.captures.size() > 0) {
-            check = ((Box) activity.captures.get(0)).piece.square + ":" + activity.currentBox.piece.square;
+            check = ((Box) activity.captures.get(0)).piece.square + ":" + activity.selectedBox.piece.square;
             lastMessage = ";#" + check + "#;HIT1";
         }
         else if(activity.threats.size() > 0) {
             Box bx = ((Box) activity.threats.get(0));
             // If findDefenseMove returns "", check ends with the colon alone, e.g. "E7:".
-            check = bx.piece.square + ":" + findDefenseMove(bx, activity.currentBox);
+            check = bx.piece.square + ":" + findDefenseMove(bx, activity.selectedBox);
 
             lastMessage = ";#" + check + "#;PRO2";
         }
@@ -1168,7 +1168,7 @@ public class BoardGameMessage extends View {
                 activity.turn,
                 activity.whitePieces.size(),
                 activity.blackPieces.size(),
-                activity.status,
+                activity.statusText,
                 activity.hint,
                  moveDetail + "*" + lastMessage ),
                 40,

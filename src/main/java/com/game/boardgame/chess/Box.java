@@ -299,7 +299,7 @@ public class Box extends View {
 
                 // Remember the previous selection when it belongs to the other side
                 if(activity.selectedBox != null && activity.selectedBox.piece != null && piece.black != activity.selectedBox.piece.black) {
-                    activity.previousBox = activity.selectedBox;
+                    activity.enPassantBox = activity.selectedBox;
                 }
 
                 activity.selectedBox = Box.this;
@@ -365,16 +365,16 @@ public class Box extends View {
 
                         // En passant capture
                         if (move.type == "HIT_Pass") {
-                            ((activity.turn == "BLACK")?wP:bP).remove(activity.previousBox.piece.square);
-                            activity.previousBox.piece = null;
-                            activity.previousBox.invalidate();
+                            ((activity.turn == "BLACK")?wP:bP).remove(activity.enPassantBox.piece.square);
+                            activity.enPassantBox.piece = null;
+                            activity.enPassantBox.invalidate();
                         }
 
                         // Move Piece (From - To Box)
                         move.to.piece = move.from.piece;
                         move.from.piece = null;
                         // selectedBox follows the moved piece, so the opponent's next selection
-                        // stores it as previousBox.
+                        // stores it as enPassantBox.
                         activity.selectedBox = move.to;
 
                         // Unmark the moved piece and flag it as moved
@@ -390,8 +390,8 @@ public class Box extends View {
                             // Castling right: the rook two columns right of the king's destination
                             // moves to the column on the king's other side, e.g. index 7 to 4 for
                             // a king landing on 5.
-                            Box src = (Box) activity.findViewById(activity.boxIds[destRowIndex][destCellIndex + 2]);
-                            Box tar = (Box) activity.findViewById(activity.boxIds[destRowIndex][destCellIndex - 1]);
+                            Box src = (Box) activity.findViewById(activity.squareIds[destRowIndex][destCellIndex + 2]);
+                            Box tar = (Box) activity.findViewById(activity.squareIds[destRowIndex][destCellIndex - 1]);
 
                             Piece rook = src.piece;
                             Piece empBox = tar.piece;
@@ -405,8 +405,8 @@ public class Box extends View {
                         if (move.type == "SPL_L") { // left
                             // Castling left: the rook just left of the king's destination jumps to
                             // the column right of it.
-                            Box src = (Box) activity.findViewById(activity.boxIds[destRowIndex][destCellIndex - 1]);
-                            Box tar = (Box) activity.findViewById(activity.boxIds[destRowIndex][destCellIndex + 1]);
+                            Box src = (Box) activity.findViewById(activity.squareIds[destRowIndex][destCellIndex - 1]);
+                            Box tar = (Box) activity.findViewById(activity.squareIds[destRowIndex][destCellIndex + 1]);
 
                             Piece rook = src.piece;
                             Piece empBox = tar.piece;

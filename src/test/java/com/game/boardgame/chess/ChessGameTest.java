@@ -1,0 +1,175 @@
+package com.game.boardgame.chess;
+
+import static com.game.boardgame.chess.Game.box;
+import static com.game.boardgame.chess.Game.drawnText;
+import static com.game.boardgame.chess.Game.play;
+import static com.game.boardgame.chess.Game.substitute;
+import static com.game.boardgame.chess.Game.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RadioButton;
+
+import app.rules.Piece;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChessGameTest {
+
+    @Test
+    public void appStartsAtFirstScreenWithPlayerOrderAndStart() {
+        FirstScreen first = Game.firstScreen();
+        assertTrue(first.getApplication() instanceof MyApplication);
+        Intent launcher = first.getPackageManager().getLaunchIntentForPackage(first.getPackageName());
+        assertEquals(FirstScreen.class.getName(), launcher.getComponent().getClassName());
+
+        RadioButton whiteFirst = first.findViewById(R.id.rbPlayerWPlayerB);
+        RadioButton blackFirst = first.findViewById(R.id.rbPlayerBPlayerW);
+        assertNotEquals(whiteFirst.isChecked(), blackFirst.isChecked());
+        assertEquals("Start", ((Button) first.findViewById(R.id.btnStartGame)).getText().toString());
+    }
+
+    @Test
+    public void startOpensTheBoardForTheChosenOrder() {
+        MainActivity activity = Game.start(R.id.rbPlayerBPlayerW);
+        assertSame("BLACK", MainActivity.playerOneColor);
+        assertSame("WHITE", MainActivity.playerTwoColor);
+        assertSame(activity, MyApplication.activity);
+        String title = drawnText(((ViewGroup) activity.infoView.getParent()).getChildAt(0));
+        assertTrue(title, title.contains("Player 2|Player 1|"));
+
+        // Starting position: kinds from A to H, pawns on ranks 2 and 7, the rest empty
+        int[] backRank = {2, 3, 4, 6, 5, 4, 3, 2};
+        for (int col = 0; col < 8; col++) {
+            String file = String.valueOf((char) ('A' + col));
+            for (int rank = 1; rank <= 8; rank++) {
+                Piece piece = box(activity, file + rank).piece;
+                if (rank > 2 && rank < 7) {
+                    assertNull(piece);
+                    continue;
+                }
+                assertEquals(rank == 2 || rank == 7 ? 1 : backRank[col], piece.kind);
+                assertEquals(rank <= 2, piece.black);
+                assertSame(activity.squareNames[rank - 1][col], piece.square);
+                assertTrue(piece.unmoved);
+                assertSame(piece, (rank <= 2 ? activity.whitePieces : activity.blackPieces).get(file + rank));
+            }
+        }
+        assertEquals(16, activity.whitePieces.size());
+        assertSame(box(activity, "D1").piece, activity.whiteKings.get("D1"));
+        assertSame(box(activity, "D8").piece, activity.blackKings.get("D8"));
+
+        // Substitute row: rook, knight, bishop, queen of each colour
+        for (int col = 1; col <= 8; col++) {
+            assertEquals(2 + (col - 1) % 4, substitute(activity, col).piece.kind);
+            assertEquals(col <= 4, substitute(activity, col).piece.black);
+        }
+        assertTrue(drawnText(activity.infoView).startsWith("WHITE Turn, White 16 # Black 16"));
+    }
+
+    @Test
+    public void moveSelectsThenMovesAndPassesTheTurn() {
+        MainActivity activity = Game.start();
+        touch(box(activity, "E2"));
+        assertTrue(box(activity, "E2").piece.marked);
+        touch(box(activity, "E4"));
+
+        Piece pawn = box(activity, "E4").piece;
+        assertNull(box(activity, "E2").piece);
+        assertSame("E4", pawn.square);
+        assertSame(pawn, activity.whitePieces.get("E4"));
+        assertFalse(activity.whitePieces.containsKey("E2"));
+        assertFalse(pawn.unmoved);
+        assertSame("BLACK", activity.turn);
+        assertTrue(drawnText(activity.infoView).startsWith("BLACK Turn"));
+
+        // Refused: three steps, and a piece of the side not to move
+        play(activity, "D7-D4", "D2-D4");
+        assertEquals(1, box(activity, "D7").piece.kind);
+        assertEquals(1, box(activity, "D2").piece.kind);
+        assertNull(box(activity, "D4").piece);
+        assertSame("BLACK", activity.turn);
+    }
+
+    @Test
+    public void capturesAndEnPassantTakeThePiece() {
+        MainActivity activity = Game.start();
+        play(activity, "E2-E4", "D7-D5", "E4-D5");
+        assertTrue(box(activity, "D5").piece.black);
+        assertEquals(15, activity.blackPieces.size());
+        assertFalse(activity.blackPieces.containsKey("D5"));
+
+        play(activity, "C7-C5", "D5-C6");
+        assertNull(box(activity, "C5").piece);
+        assertTrue(box(activity, "C6").piece.black);
+        assertEquals(14, activity.blackPieces.size());
+        assertTrue(drawnText(activity.infoView).startsWith("BLACK Turn, White 16 # Black 14"));
+    }
+
+    @Test
+    public void castlingOnBothSidesMovesKingAndRook() {
+        MainActivity activity = Game.start();
+        play(activity, "E2-E4", "E7-E5", "F1-C4", "D7-D6", "G1-F3", "C8-E6", "E1-E2", "B8-C6");
+        play(activity, "D1-F1");
+        assertEquals(6, box(activity, "F1").piece.kind);
+        assertEquals(2, box(activity, "E1").piece.kind);
+        assertNull(box(activity, "H1").piece);
+        assertSame(box(activity, "F1").piece, activity.whiteKings.get("F1"));
+
+        play(activity, "D8-B8");
+        assertEquals(6, box(activity, "B8").piece.kind);
+        assertEquals(2, box(activity, "C8").piece.kind);
+        assertNull(box(activity, "A8").piece);
+        assertSame("WHITE", activity.turn);
+    }
+
+    @Test
+    public void promotionWaitsForASubstituteOfItsColour() {
+        MainActivity activity = Game.start();
+        play(activity, "A2-A4", "B7-B5", "A4-B5", "A7-A6", "B5-A6", "H7-H6", "A6-A7", "H6-H5", "A7-B8");
+        assertTrue(activity.whiteSubstitutePending);
+        assertSame("WHITE", activity.turn);
+
+        // While it waits, the board and the other colour's substitutes do nothing
+        play(activity, "B2-B3");
+        touch(substitute(activity, 8));
+        assertEquals(1, box(activity, "B2").piece.kind);
+        assertEquals(1, box(activity, "B8").piece.kind);
+
+        touch(substitute(activity, 4));
+        assertEquals(5, box(activity, "B8").piece.kind);
+        assertFalse(activity.whiteSubstitutePending);
+        assertSame("BLACK", activity.turn);
+    }
+
+    @Test
+    public void checkMateAndATakenKingEndTheGame() {
+        MainActivity activity = Game.start();
+        play(activity, "F2-F3", "E7-E6", "E1-H4");
+        assertEquals(" Check !!", activity.statusText);
+        play(activity, "A7-A6", "H4-D8");
+        assertTrue(activity.blackKings.isEmpty());
+        assertEquals("White  won !!", activity.winnerText);
+        play(activity, "B7-B6");
+        assertEquals(1, box(activity, "B7").piece.kind);
+
+        activity = Game.start();
+        play(activity, "D2-D3", "C7-C6", "E1-A5");
+        assertEquals(" Check Mate !!", activity.statusText);
+        assertTrue(activity.gameOver);
+        assertEquals("White  won !!", activity.winnerText);
+        assertTrue(drawnText(activity.infoView).contains(" Check Mate !!"));
+        play(activity, "B8-A6");
+        assertEquals(3, box(activity, "B8").piece.kind);
+    }
+}
