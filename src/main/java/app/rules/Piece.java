@@ -42,20 +42,20 @@ public final class Piece {
 		boolean check = false;
 
 		// ── diagonal neighbours: pawn, bishop, queen, king ─────────────────────
-		// an own piece on the second square clears the result again
+		// an own piece on the second square clears the result again; squares off the board are skipped
 		if (kingBox.piece.black) {
 			// A black king is checked from row + 1, because white pieces advance toward lower
 			// rows. Only kinds 1, 4, 5 and 6 count on these adjacent diagonals.
-			Box box = activity.findViewById(activity.squareIds[kingRow + 1][kingCol + 1]);
+			Box box = kingRow + 1 < 8 && kingCol + 1 < 8 ? activity.findViewById(activity.squareIds[kingRow + 1][kingCol + 1]) : null;
 			if (box != null && box.piece != null && !box.piece.black && (box.piece.kind == 1 || box.piece.kind == 4 || box.piece.kind == 5 || box.piece.kind == 6)) check = true;
-			box = activity.findViewById(activity.squareIds[kingRow + 1][kingCol - 1]);
+			box = kingRow + 1 < 8 && kingCol - 1 >= 0 ? activity.findViewById(activity.squareIds[kingRow + 1][kingCol - 1]) : null;
 			if (box != null && box.piece != null && !box.piece.black && (box.piece.kind == 1 || box.piece.kind == 4 || box.piece.kind == 5 || box.piece.kind == 6)) check = true;
 			else if (box != null && box.piece != null && box.piece.black) check = false;
 		} else {
 			// A white king is the mirror case and is checked from row - 1.
-			Box box = activity.findViewById(activity.squareIds[kingRow - 1][kingCol + 1]);
+			Box box = kingRow - 1 >= 0 && kingCol + 1 < 8 ? activity.findViewById(activity.squareIds[kingRow - 1][kingCol + 1]) : null;
 			if (box != null && box.piece != null && box.piece.black && (box.piece.kind == 1 || box.piece.kind == 4 || box.piece.kind == 5 || box.piece.kind == 6)) check = true;
-			box = activity.findViewById(activity.squareIds[kingRow - 1][kingCol - 1]);
+			box = kingRow - 1 >= 0 && kingCol - 1 >= 0 ? activity.findViewById(activity.squareIds[kingRow - 1][kingCol - 1]) : null;
 			if (box != null && box.piece != null && box.piece.black && (box.piece.kind == 1 || box.piece.kind == 4 || box.piece.kind == 5 || box.piece.kind == 6)) check = true;
 			else if (box != null && box.piece != null && !box.piece.black) check = false;
 		}
@@ -147,11 +147,11 @@ public final class Piece {
 					// remaining attacker tests. The valid checks after the block then leave both
 					// loops.
 					do {
-						// attackers on the diagonal neighbours of the square
+						// attackers on the diagonal neighbours of the square; squares off the board are skipped
 						if (sB.piece.black) {
 
 							Box pboxL = (Box) activity.findViewById(activity.squareIds[i + 1][ii + 1]);
-							Box pboxR = (Box) activity.findViewById(activity.squareIds[i + 1][ii - 1]);
+							Box pboxR = ii - 1 >= 0 ? (Box) activity.findViewById(activity.squareIds[i + 1][ii - 1]) : null;
 
 							if (!(pboxL == null))
 								if (!(pboxL.piece == null) && !pboxL.piece.black)
@@ -169,8 +169,8 @@ public final class Piece {
 
 						} else if (!sB.piece.black) {
 
-							Box pboxL = activity.findViewById(activity.squareIds[i - 1][ii + 1]);
-							Box pboxR = activity.findViewById(activity.squareIds[i - 1][ii - 1]);
+							Box pboxL = i - 1 >= 0 ? (Box) activity.findViewById(activity.squareIds[i - 1][ii + 1]) : null;
+							Box pboxR = i - 1 >= 0 && ii - 1 >= 0 ? (Box) activity.findViewById(activity.squareIds[i - 1][ii - 1]) : null;
 
 							if (!(pboxL == null))
 								if (!(pboxL.piece == null) && pboxL.piece.black)

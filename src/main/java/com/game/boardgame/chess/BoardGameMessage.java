@@ -34,6 +34,18 @@ public class BoardGameMessage extends View {
     }
 
     /**
+     * Box calls this when the turn has passed. On black's turn selectedBox holds the piece white
+     * just moved, and the hint becomes getBestMove's suggested reply.
+     */
+    @Override
+    public void invalidate() {
+        if (activity.turn == "BLACK") {
+            activity.hint = getBestMove();
+        }
+        super.invalidate();
+    }
+
+    /**
      * Returns a move as two square names joined by a colon, such as "B8:C6", or an empty string
      * when no stage finds one. Stages run in order: fixed replies, a scan of the selected box, a
      * scan of every other white piece, a ranked scan of black pieces, then a pawn push. It

@@ -400,6 +400,7 @@ public class Box extends View {
                             src.piece = null;
                             src.invalidate();
                             tar.invalidate();
+                            moveRookKey(rook, activity.squareNames[destRowIndex][destCellIndex - 1], (activity.turn == "BLACK") ? bP : wP);
                         }
 
                         if (move.type == "SPL_L") { // left
@@ -415,6 +416,7 @@ public class Box extends View {
                             src.piece = null;
                             src.invalidate();
                             tar.invalidate();
+                            moveRookKey(rook, activity.squareNames[destRowIndex][destCellIndex + 1], (activity.turn == "BLACK") ? bP : wP);
                         }
 
                     }
@@ -468,5 +470,14 @@ public class Box extends View {
             return true;
         }
         return false;
+    }
+
+    // The castled rook takes its new square and key in its side's map, as the moved piece does
+    private void moveRookKey(Piece rook, String square, Map<String, Piece> pieces) {
+        if (rook != null) {
+            pieces.remove(rook.square);
+            rook.square = square;
+            pieces.put(square, rook);
+        }
     }
 }

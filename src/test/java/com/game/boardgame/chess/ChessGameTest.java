@@ -172,4 +172,57 @@ public class ChessGameTest {
         play(activity, "B8-A6");
         assertEquals(3, box(activity, "B8").piece.kind);
     }
+
+    @Test
+    public void hintSuggestsBlacksReplyAfterWhitesMove() {
+        MainActivity activity = Game.start();
+        play(activity, "D2-D3", "D7-D6", "E1-A5");
+        assertEquals("B8:C6", activity.hint);
+        assertTrue(drawnText(activity.infoView).contains(", B8:C6 #"));
+        play(activity, "B8-C6", "H2-H3");
+        assertEquals("C6:A5", activity.hint);
+
+        activity = Game.start();
+        play(activity, "C2-C3", "D7-D6", "H2-H3", "E8-A4", "A2-A3");
+        assertEquals("A4:A3", activity.hint);
+
+        activity = Game.start();
+        play(activity, "E2-E4", "E7-E5", "F2-F4");
+        assertEquals("E5:F4", activity.hint);
+    }
+
+    @Test
+    public void kingsOnTheBoardsEdgeAreTestedForCheck() {
+        MainActivity activity = Game.start();
+        play(activity, "E2-E4", "E7-E5", "D2-D3", "D7-D6", "D1-D2", "D8-D7", "D2-E3", "D7-E6",
+                "E3-F3", "E6-F6", "F3-G3", "F6-G6", "G3-H3", "G6-H6");
+        assertEquals(6, box(activity, "H6").piece.kind);
+        assertSame("WHITE", activity.turn);
+
+        activity = Game.start();
+        play(activity, "B1-A3", "A7-A6", "D2-D3", "G8-F6", "C1-D2", "F6-E4", "D1-B1", "E4-C3");
+        assertEquals(6, box(activity, "B1").piece.kind);
+        assertEquals(3, box(activity, "C3").piece.kind);
+        assertTrue(activity.statusText.startsWith(" Check"));
+    }
+
+    @Test
+    public void castledRookMovesOnFromItsNewSquare() {
+        MainActivity activity = Game.start();
+        play(activity, "G2-G3", "A7-A6", "F1-H3", "A6-A5", "G1-F3", "A5-A4", "E2-E4", "H7-H6",
+                "E1-E2", "H6-H5", "D1-F1", "B7-B6");
+        Piece rook = box(activity, "E1").piece;
+        assertSame("E1", rook.square);
+        assertSame(rook, activity.whitePieces.get("E1"));
+        assertFalse(activity.whitePieces.containsKey("H1"));
+
+        // Past the king on F1 the rook is refused; beside it, it moves
+        play(activity, "E1-G1");
+        assertSame(rook, box(activity, "E1").piece);
+        assertSame("WHITE", activity.turn);
+        play(activity, "E1-D1");
+        assertSame(rook, box(activity, "D1").piece);
+        assertSame("D1", rook.square);
+        assertSame("BLACK", activity.turn);
+    }
 }
