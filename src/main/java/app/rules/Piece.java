@@ -885,10 +885,10 @@ public final class Piece {
 							 // The right-hand rook is looked up two columns past the target, which
 							 // is four columns from the king. The scan below covers every square
 							 // from next to the king up to the one before that rook.
-							 rightRook = (Box) activity.findViewById(activity.squareIds[row2][col2 + 2]);
-							valid = true;
+							 rightRook = col2 + 2 < 8 ? (Box) activity.findViewById(activity.squareIds[row2][col2 + 2]) : null;
 							Move = "SPL_R";
 							if (rightRook != null && rightRook.piece != null && rightRook.piece.kind == 2 && this.unmoved && rightRook.piece.unmoved ){
+								valid = true;
 								for (int i = col + 1; i < col2 + 2; i++){
 									Box t1 = ( Box ) activity.findViewById(activity.squareIds[row][i]);
 									if (t1 != null && t1.piece != null){
@@ -902,9 +902,9 @@ public final class Piece {
 						if (col - 2 == col2){
 							// The left-hand rook is looked up one column past the target, which is
 							// three columns from the king.
-							Box leftRook = (Box) activity.findViewById(activity.squareIds[row][col2 - 1]);
-							valid = true;
+							Box leftRook = col2 - 1 >= 0 ? (Box) activity.findViewById(activity.squareIds[row][col2 - 1]) : null;
 							if (leftRook != null && leftRook.piece != null && leftRook.piece.kind == 2 && this.unmoved && leftRook.piece.unmoved ){
+								valid = true;
 								for (int i = col - 1; i > 0; i--){
 									Box t1 = (Box) activity.findViewById(activity.squareIds[row][i]);
 									if (t1 != null && t1.piece != null){

@@ -134,6 +134,34 @@ public class ChessGameTest {
     }
 
     @Test
+    public void kingsTwoStepWithoutCastlingIsRefused() {
+        // Past the board's edge: no rook can stand beyond G1 or A1
+        MainActivity activity = Game.start();
+        play(activity, "E2-E4", "A7-A6", "E1-E2", "A6-A5", "G1-H3", "A5-A4", "D1-E1", "B7-B6", "E1-G1");
+        assertEquals(6, box(activity, "E1").piece.kind);
+        assertNull(box(activity, "G1").piece);
+        assertSame("WHITE", activity.turn);
+
+        activity = Game.start();
+        play(activity, "A2-A4", "A7-A6", "A1-A2", "B7-B6", "D2-D3", "B6-B5", "C1-D2", "B5-B4",
+                "D1-C1", "C7-C6", "C1-A1");
+        assertEquals(6, box(activity, "C1").piece.kind);
+        assertNull(box(activity, "A1").piece);
+        assertSame("WHITE", activity.turn);
+
+        // A king that has moved does not castle, nor jump over its queen
+        activity = Game.start();
+        play(activity, "G2-G3", "A7-A6", "F1-H3", "A6-A5", "D2-D3", "A5-A4", "D1-D2", "B7-B6",
+                "D2-D1", "B6-B5", "D1-F1");
+        assertEquals(6, box(activity, "D1").piece.kind);
+        assertEquals(5, box(activity, "E1").piece.kind);
+        assertEquals(2, box(activity, "H1").piece.kind);
+        assertNull(box(activity, "F1").piece);
+        assertEquals(16, activity.whitePieces.size());
+        assertSame("WHITE", activity.turn);
+    }
+
+    @Test
     public void promotionWaitsForASubstituteOfItsColour() {
         MainActivity activity = Game.start();
         play(activity, "A2-A4", "B7-B5", "A4-B5", "A7-A6", "B5-A6", "H7-H6", "A6-A7", "H6-H5", "A7-B8");
