@@ -42,7 +42,7 @@ public final class Piece {
 		boolean check = false;
 
 		// ── diagonal neighbours: pawn, bishop, queen, king ─────────────────────
-		// an own piece on the second square clears the result again; squares off the board are skipped
+		// squares off the board are skipped
 		if (kingBox.piece.black) {
 			// A black king is checked from row + 1, because white pieces advance toward lower
 			// rows. Only kinds 1, 4, 5 and 6 count on these adjacent diagonals.
@@ -50,14 +50,12 @@ public final class Piece {
 			if (box != null && box.piece != null && !box.piece.black && (box.piece.kind == 1 || box.piece.kind == 4 || box.piece.kind == 5 || box.piece.kind == 6)) check = true;
 			box = kingRow + 1 < 8 && kingCol - 1 >= 0 ? activity.findViewById(activity.squareIds[kingRow + 1][kingCol - 1]) : null;
 			if (box != null && box.piece != null && !box.piece.black && (box.piece.kind == 1 || box.piece.kind == 4 || box.piece.kind == 5 || box.piece.kind == 6)) check = true;
-			else if (box != null && box.piece != null && box.piece.black) check = false;
 		} else {
 			// A white king is the mirror case and is checked from row - 1.
 			Box box = kingRow - 1 >= 0 && kingCol + 1 < 8 ? activity.findViewById(activity.squareIds[kingRow - 1][kingCol + 1]) : null;
 			if (box != null && box.piece != null && box.piece.black && (box.piece.kind == 1 || box.piece.kind == 4 || box.piece.kind == 5 || box.piece.kind == 6)) check = true;
 			box = kingRow - 1 >= 0 && kingCol - 1 >= 0 ? activity.findViewById(activity.squareIds[kingRow - 1][kingCol - 1]) : null;
 			if (box != null && box.piece != null && box.piece.black && (box.piece.kind == 1 || box.piece.kind == 4 || box.piece.kind == 5 || box.piece.kind == 6)) check = true;
-			else if (box != null && box.piece != null && !box.piece.black) check = false;
 		}
 
 		if (!check) {
@@ -121,7 +119,9 @@ public final class Piece {
 	}
 
 	/**
-	 * Whether an enemy piece attacks the square one row and one column below the king of the side to move.
+	 * Whether the side to move can escape check: its king has a neighbour square that holds no own
+	 * piece and that no enemy piece attacks, or another of its pieces has a move after which the
+	 * king is no longer in check.
 	 */
 	public static boolean canEscapeCheck() {
 		MainActivity activity = MyApplication.activity;
@@ -137,21 +137,22 @@ public final class Piece {
 		int row = Integer.parseInt(defultSq[1]) - 1;
 		int col = (int) activity.columnIndex.get(defultSq[0]);
 		Box sB = (Box) activity.findViewById(activity.squareIds[row][col]);
-		// These bounds and the test below let only i = row - 1 and ii = col - 1 through, so
-		// exactly one square is examined. For a king on row 3, col 4 that square is (2, 3).
-		for (int i = row - 1; i < row + 1; i++) {
-			for (int ii = col - 1; ii < col + 1; ii++) {
-				if (i != row && ii != col) {
+		// Each of the eight neighbours on the board that holds no own piece is examined. While it
+		// is tested, valid means that an enemy piece attacks it.
+		for (int i = row - 1; i <= row + 1; i++) {
+			for (int ii = col - 1; ii <= col + 1; ii++) {
+				Box free = i >= 0 && i < 8 && ii >= 0 && ii < 8 ? (Box) activity.findViewById(activity.squareIds[i][ii]) : null;
+				if (free != null && (free.piece == null || free.piece.black != sB.piece.black)) {
+					valid = false;
 
 					// The do/while(false) block lets any break after valid is set skip the
-					// remaining attacker tests. The valid checks after the block then leave both
-					// loops.
+					// remaining attacker tests.
 					do {
 						// attackers on the diagonal neighbours of the square; squares off the board are skipped
 						if (sB.piece.black) {
 
-							Box pboxL = (Box) activity.findViewById(activity.squareIds[i + 1][ii + 1]);
-							Box pboxR = ii - 1 >= 0 ? (Box) activity.findViewById(activity.squareIds[i + 1][ii - 1]) : null;
+							Box pboxL = i + 1 < 8 && ii + 1 < 8 ? (Box) activity.findViewById(activity.squareIds[i + 1][ii + 1]) : null;
+							Box pboxR = i + 1 < 8 && ii - 1 >= 0 ? (Box) activity.findViewById(activity.squareIds[i + 1][ii - 1]) : null;
 
 							if (!(pboxL == null))
 								if (!(pboxL.piece == null) && !pboxL.piece.black)
@@ -169,7 +170,7 @@ public final class Piece {
 
 						} else if (!sB.piece.black) {
 
-							Box pboxL = i - 1 >= 0 ? (Box) activity.findViewById(activity.squareIds[i - 1][ii + 1]) : null;
+							Box pboxL = i - 1 >= 0 && ii + 1 < 8 ? (Box) activity.findViewById(activity.squareIds[i - 1][ii + 1]) : null;
 							Box pboxR = i - 1 >= 0 && ii - 1 >= 0 ? (Box) activity.findViewById(activity.squareIds[i - 1][ii - 1]) : null;
 
 							if (!(pboxL == null))
@@ -211,9 +212,10 @@ public final class Piece {
 										}
 
 								if (!(target == null))
-									if (!(target.piece == null) && sB.piece.black == target.piece.black) {
-										// An own piece on the diagonal shields the square, so this
-										// direction ends without a hit.
+									if (!(target.piece == null) && target != sB) {
+										// Any other piece on the diagonal shields the square, so this
+										// direction ends without a hit. The king's own square counts
+										// as empty, since the king leaves it.
 										valid = false;
 										break; // bishop
 									}
@@ -245,7 +247,7 @@ public final class Piece {
 										}
 
 								if (!(target == null))
-									if (!(target.piece == null) && sB.piece.black == target.piece.black) {
+									if (!(target.piece == null) && target != sB) {
 										valid = false;
 										break; // bishop
 									}
@@ -278,7 +280,7 @@ public final class Piece {
 										}
 
 								if (!(target == null))
-									if (!(target.piece == null) && sB.piece.black == target.piece.black) {
+									if (!(target.piece == null) && target != sB) {
 										valid = false;
 										break; // bishop
 									}
@@ -310,7 +312,7 @@ public final class Piece {
 										}
 
 								if (!(target == null))
-									if (!(target.piece == null) && sB.piece.black == target.piece.black) {
+									if (!(target.piece == null) && target != sB) {
 										valid = false;
 										break; // bishop
 									}
@@ -321,7 +323,8 @@ public final class Piece {
 						}
 						if (valid)
 							break;
-						// The four straight walks look for kind 2 or 5. An own piece ends a walk.
+						// The four straight walks look for kind 2 or 5. Any other piece but the
+						// king ends a walk.
 						if (!valid) {
 							int col1 = ii;
 							int row1 = i;
@@ -340,7 +343,7 @@ public final class Piece {
 										}
 
 								if (!(target == null))
-									if (!(target.piece == null) && (sB.piece.black == target.piece.black))
+									if (!(target.piece == null) && target != sB)
 										break;
 							}
 							if (valid)
@@ -364,7 +367,7 @@ public final class Piece {
 										}
 
 								if (!(target == null))
-									if (!(target.piece == null) && (sB.piece.black == target.piece.black))
+									if (!(target.piece == null) && target != sB)
 										break;
 							}
 
@@ -389,7 +392,7 @@ public final class Piece {
 										}
 
 								if (!(target == null))
-									if (!(target.piece == null) && (sB.piece.black == target.piece.black))
+									if (!(target.piece == null) && target != sB)
 										break;
 							}
 
@@ -414,7 +417,7 @@ public final class Piece {
 										}
 
 								if (!(target == null))
-									if (!(target.piece == null) && (sB.piece.black == target.piece.black))
+									if (!(target.piece == null) && target != sB)
 										break;
 							}
 
@@ -587,6 +590,8 @@ public final class Piece {
 							break;
 
 					} while (false);
+					// A square that no enemy attacks lets the king escape, and the loops end.
+					valid = !valid;
 					if (valid)
 						break;
 				}
@@ -595,6 +600,23 @@ public final class Piece {
 			}
 			if (valid)
 				break;
+		}
+		// Else another piece escapes the check when a move that validateMove allows takes the
+		// attacker or steps between. Each move is tried on the boxes and taken back.
+		for (Piece piece : (activity.turn == "WHITE" ? activity.whitePieces : activity.blackPieces).values()) {
+			for (int r = 0; r < 8 && !valid && piece.kind != 6; r++) {
+				for (int c = 0; c < 8 && !valid; c++) {
+					Move move = piece.validateMove(activity.squareNames[r][c]);
+					if (move.valid) {
+						Piece taken = move.to.piece;
+						move.to.piece = piece;
+						move.from.piece = null;
+						valid = !isInCheck();
+						move.from.piece = piece;
+						move.to.piece = taken;
+					}
+				}
+			}
 		}
 		return valid;
 	}
@@ -687,10 +709,11 @@ public final class Piece {
 				} // Hit
 
 				// En passant applies only to an empty target one row forward and one column aside,
-				// and only while activity.enPassantBox holds an enemy pawn.
+				// and only while activity.enPassantBox holds an enemy pawn beside this one, on the
+				// target's column.
 				if (sBox != null && sBox.piece == null &&  black  &&
 						((col + 1 == col2) || (col - 1 == col2)) &&(row + 1 == row2) && activity.enPassantBox != null) {
-					if (activity.enPassantBox.piece != null) {
+					if (activity.enPassantBox.piece != null && activity.enPassantBox == activity.findViewById(activity.squareIds[row][col2])) {
 						if (activity.enPassantBox.piece.kind == 1 && !activity.enPassantBox.piece.black) {
 							valid = true;
 							Move = "HIT_Pass";
@@ -698,7 +721,7 @@ public final class Piece {
 					}
 
 				} else if (sBox != null && sBox.piece == null && activity.enPassantBox != null) {
-					if (activity.enPassantBox.piece != null) {
+					if (activity.enPassantBox.piece != null && activity.enPassantBox == activity.findViewById(activity.squareIds[row][col2])) {
 						if (activity.enPassantBox.piece.kind == 1 && activity.enPassantBox.piece.black && !black
 								&& ((col + 1 == col2) || (col - 1 == col2))
 								&& row - 1 == row2) {

@@ -106,4 +106,30 @@ public class PieceTest {
         put("C7", "D2");
         assertEquals("HIT", type("D1", "D2"));
     }
+
+    @Test
+    public void pawnChecksWhateverStandsOnTheKingsOtherDiagonal() {
+        put("E2", "E4");
+        put("E7", "E2");
+        assertTrue(Piece.isInCheck());
+    }
+
+    @Test
+    public void kingEscapesCheckOnlyToASquareNoEnemyReaches() {
+        // The rook on A1 checks the king on D1, and nothing can step between or take it
+        put("E1", "H5");
+        put("A1", "A4");
+        put("B1", "H3");
+        put("C1", "H4");
+        put("A8", "A1");
+        assertTrue(Piece.isInCheck());
+        // E1 stays on the rook's row once the king leaves D1
+        assertFalse(Piece.canEscapeCheck());
+        put("E2", "E4");
+        assertTrue(Piece.canEscapeCheck());
+        // The knight on F3 shields E2 from the bishop behind it
+        put("G8", "F3");
+        put("F8", "G4");
+        assertTrue(Piece.canEscapeCheck());
+    }
 }

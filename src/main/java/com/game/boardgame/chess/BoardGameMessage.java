@@ -462,10 +462,11 @@ public class BoardGameMessage extends View {
                 // found an enemy, adding it to list
                 if(checkPiece.piece.kind == 4 || checkPiece.piece.kind == 5
                         || (checkPiece.piece.kind == 6 && ro == row - 1 && co == col + 1)
-                        || (checkPiece.piece.kind == 1 && isBlackEnemy && ro == row - 1 && co == col + 1)
+                        || (checkPiece.piece.kind == 1 && !isBlackEnemy && ro == row - 1 && co == col + 1)
                 ) {
                     // Enemy bishops and queens count at any distance. A king or pawn counts only
-                    // on the first step, and a pawn only when isBlackEnemy is true.
+                    // on the first step, and a pawn only when it moves toward this square: one a
+                    // row lower only when isBlackEnemy is false, one a row higher only when true.
                     activity.captures.add(checkPiece);
                 }
                 else if(checkPiece.piece.kind == 2 && (currentBox.piece.kind == 5 || currentBox.piece.kind == 4)) {
@@ -498,8 +499,7 @@ public class BoardGameMessage extends View {
                 break;
             }
         }
-        // In this direction the pawn test requires isBlackEnemy to be false, unlike the other
-        // three diagonals.
+        // As in the first direction, a pawn a row lower counts only when isBlackEnemy is false.
         for(int ro = row, co = col; ro >= 0 && co >= 0; ro--, co--)
         {
             Box checkPiece = (Box) activity.findViewById(activity.squareIds[ro][co]);
@@ -737,29 +737,29 @@ public class BoardGameMessage extends View {
 
         //rook
         if(ex1.piece.kind == 2) {
-            // An attacker on the same row sends the search along the row, right first; one on the
-            // same column sends it up, then down.
+            // An attacker on the same column sends the search along the row, right first; one on
+            // the same row sends it up, then down, off that row.
             if (apositionBox.piece.kind == 2 || apositionBox.piece.kind == 5
                     || apositionBox.piece.kind == 6) {
                 // search in the row or col
-                if(row == rowA) {
+                if(col == colA) {
                     foundDefenseMove = searchRight(ex1, row, col);
                     if(foundDefenseMove == "") {
                         foundDefenseMove = searchLeft(ex1, row, col);
                     }
                 }
-                else if (col == colA) {
+                else if (row == rowA) {
                     foundDefenseMove = searchUp(ex1, row, col);
                     if(foundDefenseMove == "") {
                         foundDefenseMove = searchDown(ex1, row, col);
                     }
                 }
             }
-            // For a queen or king on apositionBox both blocks run, and this block replaces the
-            // first block's result.
-            if (apositionBox.piece.kind == 4 || apositionBox.piece.kind == 5
+            // For a queen or king on apositionBox this block runs only when the first found
+            // nothing.
+            if (foundDefenseMove == "" && (apositionBox.piece.kind == 4 || apositionBox.piece.kind == 5
                     || apositionBox.piece.kind == 6 || apositionBox.piece.kind == 1
-                    || apositionBox.piece.kind == 3) {
+                    || apositionBox.piece.kind == 3)) {
                     foundDefenseMove = searchRight(ex1, row, col);
                     if(foundDefenseMove == "") {
                         foundDefenseMove = searchLeft(ex1, row, col);

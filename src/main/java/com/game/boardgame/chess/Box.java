@@ -271,10 +271,10 @@ public class Box extends View {
                         // gameOver is reset on every turn change that reaches this branch.
                         activity.gameOver = false;
                         // The king map is known to be non-empty here, so the first element is a
-                        // real king. A true result from canEscapeCheck is treated as mate.
+                        // real king. A check that canEscapeCheck finds no escape from is mate.
                         if (((activity.turn == "BLACK") ? bPieces : wPieces).values().toArray(new Piece[1])[0].isInCheck()) {
                             activity.statusText = " Check !!";
-                            if (((activity.turn == "BLACK") ? bPieces : wPieces).values().toArray(new Piece[1])[0].canEscapeCheck()) {
+                            if (!((activity.turn == "BLACK") ? bPieces : wPieces).values().toArray(new Piece[1])[0].canEscapeCheck()) {
                                 activity.statusText = " Check Mate !!";
                                 activity.gameOver = true;
                                 activity.winnerText = ((activity.turn == "BLACK") ? "White " : "Black ") + " won !!";
@@ -453,7 +453,7 @@ public class Box extends View {
                             activity.gameOver = false;
                             if (((activity.turn == "BLACK") ? bPieces : wPieces).values().toArray(new Piece[1])[0].isInCheck()) {
                                 activity.statusText = " Check !!";
-                                if (((activity.turn == "BLACK") ? bPieces : wPieces).values().toArray(new Piece[1])[0].canEscapeCheck()) {
+                                if (!((activity.turn == "BLACK") ? bPieces : wPieces).values().toArray(new Piece[1])[0].canEscapeCheck()) {
                                     activity.statusText = " Check Mate !!";
                                     activity.gameOver = true;
                                     activity.winnerText = ((activity.turn == "BLACK") ? "White " : "Black ") + " won !!";
@@ -472,9 +472,11 @@ public class Box extends View {
         return false;
     }
 
-    // The castled rook takes its new square and key in its side's map, as the moved piece does
+    // The castled rook takes its new square and key in its side's map, and is flagged as moved,
+    // as the moved piece is
     private void moveRookKey(Piece rook, String square, Map<String, Piece> pieces) {
         if (rook != null) {
+            rook.unmoved = false;
             pieces.remove(rook.square);
             rook.square = square;
             pieces.put(square, rook);

@@ -109,7 +109,12 @@ public class ChessGameTest {
         assertEquals(15, activity.blackPieces.size());
         assertFalse(activity.blackPieces.containsKey("D5"));
 
-        play(activity, "C7-C5", "D5-C6");
+        // The pawn that passed stands on C5, not beside E6: refused
+        play(activity, "C7-C5", "D5-E6");
+        assertNull(box(activity, "E6").piece);
+        assertEquals(1, box(activity, "C5").piece.kind);
+
+        play(activity, "D5-C6");
         assertNull(box(activity, "C5").piece);
         assertTrue(box(activity, "C6").piece.black);
         assertEquals(14, activity.blackPieces.size());
@@ -191,14 +196,27 @@ public class ChessGameTest {
         play(activity, "B7-B6");
         assertEquals(1, box(activity, "B7").piece.kind);
 
+        // No mate while a move ends the check: B7-B6 steps between here
         activity = Game.start();
         play(activity, "D2-D3", "C7-C6", "E1-A5");
+        assertEquals(" Check !!", activity.statusText);
+        assertFalse(activity.gameOver);
+
+        // nor when the king takes the queen a pawn became
+        activity = Game.start();
+        play(activity, "A2-A4", "B7-B5", "A4-B5", "C7-C6", "B5-C6", "H7-H6", "C6-D7", "H6-H5", "D7-C8");
+        touch(substitute(activity, 4));
+        assertEquals(" Check !!", activity.statusText);
+        assertFalse(activity.gameOver);
+
+        activity = Game.start();
+        play(activity, "C2-C3", "D7-D5", "B2-B4", "E8-A4");
         assertEquals(" Check Mate !!", activity.statusText);
         assertTrue(activity.gameOver);
-        assertEquals("White  won !!", activity.winnerText);
+        assertEquals("Black  won !!", activity.winnerText);
         assertTrue(drawnText(activity.infoView).contains(" Check Mate !!"));
-        play(activity, "B8-A6");
-        assertEquals(3, box(activity, "B8").piece.kind);
+        play(activity, "B1-A3");
+        assertEquals(3, box(activity, "B1").piece.kind);
     }
 
     @Test
@@ -217,6 +235,16 @@ public class ChessGameTest {
         activity = Game.start();
         play(activity, "E2-E4", "E7-E5", "F2-F4");
         assertEquals("E5:F4", activity.hint);
+
+        // The pawn on F4 moves away from E5, so it cannot take the knight there
+        activity = Game.start();
+        play(activity, "G1-F3", "F7-F5", "A2-A3", "F5-F4", "F3-E5");
+        assertEquals("D7:D5", activity.hint);
+
+        // A rook attacked along its row is sent off that row
+        activity = Game.start();
+        play(activity, "E2-E4", "H7-H5", "E1-E3", "H8-H6", "A2-A3", "H6-G6", "A3-A4", "G6-G3");
+        assertEquals("G4", activity.infoView.findDefenseMove(box(activity, "G3"), box(activity, "E3")));
     }
 
     @Test
@@ -243,6 +271,7 @@ public class ChessGameTest {
         assertSame("E1", rook.square);
         assertSame(rook, activity.whitePieces.get("E1"));
         assertFalse(activity.whitePieces.containsKey("H1"));
+        assertFalse(rook.unmoved);
 
         // Past the king on F1 the rook is refused; beside it, it moves
         play(activity, "E1-G1");
