@@ -1,13 +1,13 @@
 package com.game.boardgame.chess;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.RadioButton;
 
-import d.k0_2;
-import d.m;
+import d.StartGameListener;
 
-public class FirstScreen extends m {
+public class FirstScreen extends Activity {
 
 // Activity - onCreate()
 @Override
@@ -23,7 +23,7 @@ public final void onCreate(Bundle savedInstanceState) {
         Button btnStartGame = findViewById(R.id.btnStartGame);
         // The listener gets the radio buttons themselves, so it can read which order is checked
         // when the button is pressed.
-        btnStartGame.setOnClickListener(new k0_2(this, rbPlayerWPlayerB, rbPlayerBPlayerW, this));
+        btnStartGame.setOnClickListener(new StartGameListener(this, rbPlayerWPlayerB, rbPlayerBPlayerW, this));
 
         }
         }

@@ -11,12 +11,12 @@ import com.game.boardgame.chess.MainActivity;
 /**
  * The Start button's listener: takes the checked player order and opens the board.
  */
-public final class k0_2 implements View.OnClickListener {
+public final class StartGameListener implements View.OnClickListener {
     private final Activity activity;
     private final RadioButton rbPlayerWPlayerB, rbPlayerBPlayerW;
     private final Context context;
 
-    public k0_2(Activity activity, RadioButton rbPlayerWPlayerB, RadioButton rbPlayerBPlayerW, Context context) {
+    public StartGameListener(Activity activity, RadioButton rbPlayerWPlayerB, RadioButton rbPlayerBPlayerW, Context context) {
         this.activity = activity;
         this.rbPlayerWPlayerB = rbPlayerWPlayerB;
         this.rbPlayerBPlayerW = rbPlayerBPlayerW;
