@@ -132,24 +132,24 @@ public final class Piece {
 
 		boolean valid = false;
 
-		String[] defultSq = ((String[]) (activity.turn == "WHITE" ? activity.whiteKings
+		String[] kingInfo = ((String[]) (activity.turn == "WHITE" ? activity.whiteKings
 				: activity.blackKings).keySet().toArray(new String[1]))[0].split("");
-		int row = Integer.parseInt(defultSq[1]) - 1;
-		int col = (int) activity.columnIndex.get(defultSq[0]);
-		Box sB = (Box) activity.findViewById(activity.squareIds[row][col]);
+		int row = Integer.parseInt(kingInfo[1]) - 1;
+		int col = (int) activity.columnIndex.get(kingInfo[0]);
+		Box kingBox = (Box) activity.findViewById(activity.squareIds[row][col]);
 		// Each of the eight neighbours on the board that holds no own piece is examined. While it
 		// is tested, valid means that an enemy piece attacks it.
 		for (int i = row - 1; i <= row + 1; i++) {
 			for (int ii = col - 1; ii <= col + 1; ii++) {
 				Box free = i >= 0 && i < 8 && ii >= 0 && ii < 8 ? (Box) activity.findViewById(activity.squareIds[i][ii]) : null;
-				if (free != null && (free.piece == null || free.piece.black != sB.piece.black)) {
+				if (free != null && (free.piece == null || free.piece.black != kingBox.piece.black)) {
 					valid = false;
 
 					// The do/while(false) block lets any break after valid is set skip the
 					// remaining attacker tests.
 					do {
 						// attackers on the diagonal neighbours of the square; squares off the board are skipped
-						if (sB.piece.black) {
+						if (kingBox.piece.black) {
 
 							Box pboxL = i + 1 < 8 && ii + 1 < 8 ? (Box) activity.findViewById(activity.squareIds[i + 1][ii + 1]) : null;
 							Box pboxR = i + 1 < 8 && ii - 1 >= 0 ? (Box) activity.findViewById(activity.squareIds[i + 1][ii - 1]) : null;
@@ -168,7 +168,7 @@ public final class Piece {
 										break;
 									}
 
-						} else if (!sB.piece.black) {
+						} else if (!kingBox.piece.black) {
 
 							Box pboxL = i - 1 >= 0 && ii + 1 < 8 ? (Box) activity.findViewById(activity.squareIds[i - 1][ii + 1]) : null;
 							Box pboxR = i - 1 >= 0 && ii - 1 >= 0 ? (Box) activity.findViewById(activity.squareIds[i - 1][ii - 1]) : null;
@@ -205,14 +205,14 @@ public final class Piece {
 								if (row1 >= 0 && row1 <= 7 && col1 >= 0 && col1 <= 7)
 									target = (Box) activity.findViewById(activity.squareIds[row1][col1]);
 								if (!(target == null))
-									if (!(target.piece == null) && !(sB.piece.black == target.piece.black))
+									if (!(target.piece == null) && !(kingBox.piece.black == target.piece.black))
 										if (target.piece.kind == 4 || target.piece.kind == 5) {
 											valid = true;
 											break; // bishop
 										}
 
 								if (!(target == null))
-									if (!(target.piece == null) && target != sB) {
+									if (!(target.piece == null) && target != kingBox) {
 										// Any other piece on the diagonal shields the square, so this
 										// direction ends without a hit. The king's own square counts
 										// as empty, since the king leaves it.
@@ -240,14 +240,14 @@ public final class Piece {
 								if (row1 >= 0 && row1 <= 7 && col1 >= 0 && col1 <= 7)
 									target = (Box) activity.findViewById(activity.squareIds[row1][col1]);
 								if (!(target == null))
-									if (!(target.piece == null) && !(sB.piece.black == target.piece.black))
+									if (!(target.piece == null) && !(kingBox.piece.black == target.piece.black))
 										if (target.piece.kind == 4 || target.piece.kind == 5) {
 											valid = true;
 											break; // bishop
 										}
 
 								if (!(target == null))
-									if (!(target.piece == null) && target != sB) {
+									if (!(target.piece == null) && target != kingBox) {
 										valid = false;
 										break; // bishop
 									}
@@ -273,14 +273,14 @@ public final class Piece {
 									target = (Box) activity.findViewById(activity.squareIds[row1][col1]);
 
 								if (!(target == null))
-									if (!(target.piece == null) && !(sB.piece.black == target.piece.black))
+									if (!(target.piece == null) && !(kingBox.piece.black == target.piece.black))
 										if (target.piece.kind == 4 || target.piece.kind == 5) {
 											valid = true;
 											break; // bishop
 										}
 
 								if (!(target == null))
-									if (!(target.piece == null) && target != sB) {
+									if (!(target.piece == null) && target != kingBox) {
 										valid = false;
 										break; // bishop
 									}
@@ -305,14 +305,14 @@ public final class Piece {
 								if (row1 >= 0 && row1 <= 7 && col1 >= 0 && col1 <= 7)
 									target = (Box) activity.findViewById(activity.squareIds[row1][col1]);
 								if (!(target == null))
-									if (!(target.piece == null) && !(sB.piece.black == target.piece.black))
+									if (!(target.piece == null) && !(kingBox.piece.black == target.piece.black))
 										if (target.piece.kind == 4 || target.piece.kind == 5) {
 											valid = true;
 											break; // bishop
 										}
 
 								if (!(target == null))
-									if (!(target.piece == null) && target != sB) {
+									if (!(target.piece == null) && target != kingBox) {
 										valid = false;
 										break; // bishop
 									}
@@ -336,14 +336,14 @@ public final class Piece {
 									target = (Box) activity.findViewById(activity.squareIds[row1][col1]);
 
 								if (!(target == null))
-									if (!(target.piece == null) && !(sB.piece.black == target.piece.black))
+									if (!(target.piece == null) && !(kingBox.piece.black == target.piece.black))
 										if (target.piece.kind == 2 || target.piece.kind == 5) {
 											valid = true;
 											break; // rook
 										}
 
 								if (!(target == null))
-									if (!(target.piece == null) && target != sB)
+									if (!(target.piece == null) && target != kingBox)
 										break;
 							}
 							if (valid)
@@ -360,14 +360,14 @@ public final class Piece {
 									target = (Box) activity.findViewById(activity.squareIds[row1][col1]);
 
 								if (!(target == null))
-									if (!(target.piece == null) && !(sB.piece.black == target.piece.black))
+									if (!(target.piece == null) && !(kingBox.piece.black == target.piece.black))
 										if (target.piece.kind == 2 || target.piece.kind == 5) {
 											valid = true;
 											break; // rook
 										}
 
 								if (!(target == null))
-									if (!(target.piece == null) && target != sB)
+									if (!(target.piece == null) && target != kingBox)
 										break;
 							}
 
@@ -385,14 +385,14 @@ public final class Piece {
 									target = (Box) activity.findViewById(activity.squareIds[row1][col1]);
 
 								if (!(target == null))
-									if (!(target.piece == null) && !(sB.piece.black == target.piece.black))
+									if (!(target.piece == null) && !(kingBox.piece.black == target.piece.black))
 										if (target.piece.kind == 2 || target.piece.kind == 5) {
 											valid = true;
 											break; // rook
 										}
 
 								if (!(target == null))
-									if (!(target.piece == null) && target != sB)
+									if (!(target.piece == null) && target != kingBox)
 										break;
 							}
 
@@ -410,14 +410,14 @@ public final class Piece {
 									target = (Box) activity.findViewById(activity.squareIds[row1][col1]);
 
 								if (!(target == null))
-									if (!(target.piece == null) && !(sB.piece.black == target.piece.black))
+									if (!(target.piece == null) && !(kingBox.piece.black == target.piece.black))
 										if (target.piece.kind == 2 || target.piece.kind == 5) {
 											valid = true;
 											break; // rook
 										}
 
 								if (!(target == null))
-									if (!(target.piece == null) && target != sB)
+									if (!(target.piece == null) && target != kingBox)
 										break;
 							}
 
@@ -436,7 +436,7 @@ public final class Piece {
 
 								if (!(target == null))
 									if (!(target.piece == null))
-										if (!(target.piece.black == sB.piece.black))
+										if (!(target.piece.black == kingBox.piece.black))
 											if (target.piece.kind == 3) {
 												valid = true;
 												break;
@@ -456,7 +456,7 @@ public final class Piece {
 
 								if (!(target == null))
 									if (!(target.piece == null))
-										if (!(target.piece.black == sB.piece.black))
+										if (!(target.piece.black == kingBox.piece.black))
 											if (target.piece.kind == 3) {
 												valid = true;
 												break;
@@ -476,7 +476,7 @@ public final class Piece {
 
 								if (!(target == null))
 									if (!(target.piece == null))
-										if (!(target.piece.black == sB.piece.black))
+										if (!(target.piece.black == kingBox.piece.black))
 											if (target.piece.kind == 3) {
 												valid = true;
 												break;
@@ -496,7 +496,7 @@ public final class Piece {
 
 								if (!(target == null))
 									if (!(target.piece == null))
-										if (!(target.piece.black == sB.piece.black))
+										if (!(target.piece.black == kingBox.piece.black))
 											if (target.piece.kind == 3) {
 												valid = true;
 												break;
@@ -516,7 +516,7 @@ public final class Piece {
 
 								if (!(target == null))
 									if (!(target.piece == null))
-										if (!(target.piece.black == sB.piece.black))
+										if (!(target.piece.black == kingBox.piece.black))
 											if (target.piece.kind == 3) {
 												valid = true;
 												break;
@@ -536,7 +536,7 @@ public final class Piece {
 
 								if (!(target == null))
 									if (!(target.piece == null))
-										if (!(target.piece.black == sB.piece.black))
+										if (!(target.piece.black == kingBox.piece.black))
 											if (target.piece.kind == 3) {
 												valid = true;
 												break;
@@ -556,7 +556,7 @@ public final class Piece {
 
 								if (!(target == null))
 									if (!(target.piece == null))
-										if (!(target.piece.black == sB.piece.black))
+										if (!(target.piece.black == kingBox.piece.black))
 											if (target.piece.kind == 3) {
 												valid = true;
 												break;
@@ -576,7 +576,7 @@ public final class Piece {
 
 								if (!(target == null))
 									if (!(target.piece == null))
-										if (!(target.piece.black == sB.piece.black))
+										if (!(target.piece.black == kingBox.piece.black))
 											if (target.piece.kind == 3) {
 												valid = true;
 												break;
@@ -624,27 +624,27 @@ public final class Piece {
 	/**
 	 * Checks whether this piece may go from its square to the given one and what kind of move that is.
 	 */
-	public final Move validateMove(String nberM) {
+	public final Move validateMove(String targetSquare) {
 		int row2, col2, row, col;
 		boolean valid = false;
 
 		MainActivity activity = MyApplication.activity;
 		Box fBox = null, sBox = null;
-		String Move = "";
-		Move kingReturn = new Move();
+		String moveType = "";
+		Move move = new Move();
 		if (activity != null) {
 
-			String[] defultSq = square.split("");
+			String[] squareParts = square.split("");
 
-			row = Integer.parseInt(defultSq[1]) - 1;
-			col = (int) activity.columnIndex.get(defultSq[0]);
+			row = Integer.parseInt(squareParts[1]) - 1;
+			col = (int) activity.columnIndex.get(squareParts[0]);
 
 			fBox = (Box) activity.findViewById(activity.squareIds[row][col]);
 
-			String[] str = nberM.split("");
+			String[] targetParts = targetSquare.split("");
 
-			row2 = Integer.parseInt(str[1]) - 1;
-			col2 = (int) activity.columnIndex.get(str[0]);
+			row2 = Integer.parseInt(targetParts[1]) - 1;
+			col2 = (int) activity.columnIndex.get(targetParts[0]);
 
 			sBox = (Box) activity.findViewById(activity.squareIds[row2][col2]);
 
@@ -662,12 +662,12 @@ public final class Piece {
 						}
 						else {
 							valid = true;
-							Move = "MOVE";
+							moveType = "MOVE";
 						}
 					}
 					else if ( row + 1 == row2 ) {
 						valid = true;
-						Move = "MOVE";
+						moveType = "MOVE";
 					}
 					} else {
 					if (sBox != null && sBox.piece == null && black == false && col == col2) {
@@ -679,12 +679,12 @@ public final class Piece {
 							}
 							else {
 								valid = true;
-								Move = "MOVE";
+								moveType = "MOVE";
 							}
 						}
 						else if ( row - 1 == row2 ) {
 							valid = true;
-							Move = "MOVE";
+							moveType = "MOVE";
 						}
 
 						}
@@ -696,14 +696,14 @@ public final class Piece {
 						&& ((col + 1 == col2) || (col - 1 == col2))) {
 					if (row + 1 == row2) {
 						valid = true;
-						Move = "HIT";
+						moveType = "HIT";
 					}
 				} else {
 					if (sBox != null && !(sBox.piece == null) && black == false && sBox.piece.black
 							&& ((col + 1 == col2) || (col - 1 == col2))) {
 						if (row - 1 == row2) {
 							valid = true;
-							Move = "HIT";
+							moveType = "HIT";
 						}
 					}
 				} // Hit
@@ -716,7 +716,7 @@ public final class Piece {
 					if (activity.enPassantBox.piece != null && activity.enPassantBox == activity.findViewById(activity.squareIds[row][col2])) {
 						if (activity.enPassantBox.piece.kind == 1 && !activity.enPassantBox.piece.black) {
 							valid = true;
-							Move = "HIT_Pass";
+							moveType = "HIT_Pass";
 						}
 					}
 
@@ -726,7 +726,7 @@ public final class Piece {
 								&& ((col + 1 == col2) || (col - 1 == col2))
 								&& row - 1 == row2) {
 							valid = true;
-							Move = "HIT_Pass";
+							moveType = "HIT_Pass";
 						}
 					}
 				}
@@ -741,7 +741,7 @@ public final class Piece {
 				if ( sBox != null && (!(sBox.piece != null && this.black == sBox.piece.black) && (col == col2 && row != row2 || row == row2 && col != col2))) {
 					// The type is chosen before the path is walked. A blocker found below resets
 					// it to "".
-					Move = sBox.piece!= null && this.black != sBox.piece.black?"HIT":"MOVE";
+					moveType = sBox.piece!= null && this.black != sBox.piece.black?"HIT":"MOVE";
 					if (col == col2 && row != row2) {
 						Toast.makeText(activity,String.format(" %s %s %s ", col, row, row2),1).show() ;
 						valid = true;
@@ -750,7 +750,7 @@ public final class Piece {
 								Box t = (Box) activity.findViewById(activity.squareIds[i][col]);
 								if (t != null && t.piece != null) {
 									valid = false;
-									Move = "";
+									moveType = "";
 									break;
 								}
 							}
@@ -760,7 +760,7 @@ public final class Piece {
 								Box t = (Box) activity.findViewById(activity.squareIds[i][col]);
 								if (t != null && t.piece != null) {
 									valid = false;
-									Move = "";
+									moveType = "";
 									break;
 								}
 							}
@@ -777,7 +777,7 @@ public final class Piece {
 
 								if (t != null && t.piece != null) {
 									valid = false;
-									Move = "";
+									moveType = "";
 									break;
 								}
 							}
@@ -786,7 +786,7 @@ public final class Piece {
 								Box t = (Box) activity.findViewById(activity.squareIds[row][i]);
 								if (t != null && t.piece != null) {
 									valid = false;
-									Move = "";
+									moveType = "";
 									break;
 								}
 							}
@@ -809,7 +809,7 @@ public final class Piece {
 						|| ((col + 2 == col2 || col - 2 == col2)
 						&& ((row + 1 == row2) || (row - 1 == row2))))) {
 					valid = true;
-					Move = sBox.piece!= null && this.black != sBox.piece.black?"HIT":"MOVE";
+					moveType = sBox.piece!= null && this.black != sBox.piece.black?"HIT":"MOVE";
 				}
 				else {
 					valid = false;
@@ -821,7 +821,7 @@ public final class Piece {
 				// Row and column must both differ. The four direction blocks below exclude each
 				// other, and each one decides valid on its own.
 				if (!(sBox == null) && !(sBox.piece != null && this.black == sBox.piece.black) && (row != row2 && col != col2) ) {
-					Move = sBox.piece!= null && this.black != sBox.piece.black?"HIT":"MOVE";
+					moveType = sBox.piece!= null && this.black != sBox.piece.black?"HIT":"MOVE";
 					Toast.makeText(activity, row + " " + row2 + " # " + col + " " + col2, Toast.LENGTH_LONG).show();
 					if (row < row2 && col < col2) {
 
@@ -830,7 +830,7 @@ public final class Piece {
 							Box t = (Box) activity.findViewById(activity.squareIds[i][step]);
 
 							if (t != null && t.piece != null) {
-								Move = ""; //CHECK_BISHOP_MID
+								moveType = ""; //CHECK_BISHOP_MID
 								break;
 							}
 						}
@@ -848,7 +848,7 @@ public final class Piece {
 							Box t = (Box) activity.findViewById(activity.squareIds[i][step]);
 
 							if (t != null && t.piece != null) {
-								Move = ""; //CHECK_BISHOP_MID
+								moveType = ""; //CHECK_BISHOP_MID
 								break;
 							}
 						}
@@ -858,29 +858,29 @@ public final class Piece {
 					if (row > row2 && col > col2) {
 
 
-						int i = row - 1, big = col - 1;
-						for (; (i > row2 && big > col2); i--, big--) {
-							Box t = (Box) activity.findViewById(activity.squareIds[i][big]);
+						int i = row - 1, step = col - 1;
+						for (; (i > row2 && step > col2); i--, step--) {
+							Box t = (Box) activity.findViewById(activity.squareIds[i][step]);
 
 							if (t != null && t.piece != null) {
-								Move = ""; //CHECK_BISHOP_MID
+								moveType = ""; //CHECK_BISHOP_MID
 								break;
 							}
 						}
 
-						valid = i == row2 && big == col2;
+						valid = i == row2 && step == col2;
 					}
 
 					if (row < row2 && col > col2) {
-						int i = row + 1, big = col - 1;
-						for (; (i < row2 && big > col2); i++, big--) {
-							Box t = (Box) activity.findViewById(activity.squareIds[i][big]);
+						int i = row + 1, step = col - 1;
+						for (; (i < row2 && step > col2); i++, step--) {
+							Box t = (Box) activity.findViewById(activity.squareIds[i][step]);
 							if (t != null && t.piece != null) {
-								Move = "";
+								moveType = "";
 								break;
 							}
 						}
-						valid = i == row2 && big == col2;
+						valid = i == row2 && step == col2;
 					}
 				}
 				else {
@@ -895,7 +895,7 @@ public final class Piece {
 						|| row == row2 && ( (col + 1 == col2) || (col - 1 == col2)) ||
 						((row + 1 == row2 || row - 1 == row2) && ( (col + 1 == col2) || (col - 1 == col2)) ))) {
 					valid = true;
-					Move = sBox.piece!= null && this.black != sBox.piece.black?"HIT":"MOVE";
+					moveType = sBox.piece!= null && this.black != sBox.piece.black?"HIT":"MOVE";
 
 				}
 				else {
@@ -909,14 +909,14 @@ public final class Piece {
 							 // is four columns from the king. The scan below covers every square
 							 // from next to the king up to the one before that rook.
 							 rightRook = col2 + 2 < 8 ? (Box) activity.findViewById(activity.squareIds[row2][col2 + 2]) : null;
-							Move = "SPL_R";
+							moveType = "SPL_R";
 							if (rightRook != null && rightRook.piece != null && rightRook.piece.kind == 2 && this.unmoved && rightRook.piece.unmoved ){
 								valid = true;
 								for (int i = col + 1; i < col2 + 2; i++){
 									Box t1 = ( Box ) activity.findViewById(activity.squareIds[row][i]);
 									if (t1 != null && t1.piece != null){
 										valid = false;
-										Move = "SPL_R";
+										moveType = "SPL_R";
 										break;
 									}
 								}
@@ -936,16 +936,16 @@ public final class Piece {
 									}
 								}
 							}
-							Move = "SPL_L";
+							moveType = "SPL_L";
 						}
 					}
 				}
 			}
-			kingReturn.valid = valid;
-			kingReturn.from = fBox;
-			kingReturn.to = sBox;
-			kingReturn.type = Move;
+			move.valid = valid;
+			move.from = fBox;
+			move.to = sBox;
+			move.type = moveType;
 		}
-		return kingReturn;
+		return move;
 	}
 }
