@@ -135,9 +135,9 @@ public class BoardGameMessage extends View {
                     Box bx = ((Box) activity.threats.get(0));
                     // findDefenseMove returns only a target square or "", so check is built as the
                     // threatened piece's square plus that target.
-                    String mv2 = findDefenseMove(bx, box);
-                    if (mv2 != ""){
-                        check = bx.piece.square + ":" + mv2;
+                    String defenseMove = findDefenseMove(bx, box);
+                    if (defenseMove != ""){
+                        check = bx.piece.square + ":" + defenseMove;
                     } else if (check == "") {
                         Map<String, Piece> mapBlack = new HashMap<>();
                         mapBlack = activity.blackPieces;
@@ -443,11 +443,11 @@ public class BoardGameMessage extends View {
      * searches the four diagonals from row and col, skipping own pieces,
      * and adds the first enemy found on each to the captures or threats list
      */
-    public final void collectDiagonalThreats(int row, int col, boolean isBlackEnemy, Box currentBox)
+    public final void collectDiagonalThreats(int row, int col, boolean isBlack, Box currentBox)
     {
         // This direction lowers the row and raises the column. The start square holds the scanning
-        // piece itself and matches neither branch, so the loop steps on. isBlackEnemy receives the
-        // scanning piece's own colour from collectThreats.
+        // piece itself and matches neither branch, so the loop steps on. isBlack is the scanning
+        // piece's own colour.
         for(int ro = row, co = col; ro >= 0 && co < 8; ro--, co++)
         {
             // Every in-range squareIds entry is expected to resolve to a Box, since the result is
@@ -462,11 +462,11 @@ public class BoardGameMessage extends View {
                 // found an enemy, adding it to list
                 if(checkPiece.piece.kind == 4 || checkPiece.piece.kind == 5
                         || (checkPiece.piece.kind == 6 && ro == row - 1 && co == col + 1)
-                        || (checkPiece.piece.kind == 1 && !isBlackEnemy && ro == row - 1 && co == col + 1)
+                        || (checkPiece.piece.kind == 1 && !isBlack && ro == row - 1 && co == col + 1)
                 ) {
                     // Enemy bishops and queens count at any distance. A king or pawn counts only
                     // on the first step, and a pawn only when it moves toward this square: one a
-                    // row lower only when isBlackEnemy is false, one a row higher only when true.
+                    // row lower only when isBlack is false, one a row higher only when true.
                     activity.captures.add(checkPiece);
                 }
                 else if(checkPiece.piece.kind == 2 && (currentBox.piece.kind == 5 || currentBox.piece.kind == 4)) {
@@ -489,7 +489,7 @@ public class BoardGameMessage extends View {
                 // found an enemy, adding it to list
                 if(checkPiece.piece.kind == 4 || checkPiece.piece.kind == 5
                         || (checkPiece.piece.kind == 6 && ro == row + 1 && co == col - 1)
-                        || (checkPiece.piece.kind == 1 && isBlackEnemy && ro == row + 1 && co == col - 1)
+                        || (checkPiece.piece.kind == 1 && isBlack && ro == row + 1 && co == col - 1)
                 ) {
                     activity.captures.add(checkPiece);
                 }
@@ -499,7 +499,7 @@ public class BoardGameMessage extends View {
                 break;
             }
         }
-        // As in the first direction, a pawn a row lower counts only when isBlackEnemy is false.
+        // As in the first direction, a pawn a row lower counts only when isBlack is false.
         for(int ro = row, co = col; ro >= 0 && co >= 0; ro--, co--)
         {
             Box checkPiece = (Box) activity.findViewById(activity.squareIds[ro][co]);
@@ -512,7 +512,7 @@ public class BoardGameMessage extends View {
                 // found an enemy, adding it to list
                 if(checkPiece.piece.kind == 4 || checkPiece.piece.kind == 5
                         || (checkPiece.piece.kind == 6 && ro == row - 1 && co == col - 1)
-                        || (checkPiece.piece.kind == 1 && !isBlackEnemy && ro == row - 1 && co == col - 1)
+                        || (checkPiece.piece.kind == 1 && !isBlack && ro == row - 1 && co == col - 1)
                 ) {
                     activity.captures.add(checkPiece);
                     // moveDetail is static and this class only appends to it, so it grows by two
@@ -542,7 +542,7 @@ public class BoardGameMessage extends View {
                 // found an enemy, adding it to list
                 if(checkPiece.piece.kind == 4 || checkPiece.piece.kind == 5
                         || (checkPiece.piece.kind == 6 && ro == row + 1 && co == col + 1)
-                        || (checkPiece.piece.kind == 1 && isBlackEnemy && ro == row + 1 && co == col + 1)
+                        || (checkPiece.piece.kind == 1 && isBlack && ro == row + 1 && co == col + 1)
                 ) {
                     activity.captures.add(checkPiece);
                 }
@@ -658,33 +658,33 @@ public class BoardGameMessage extends View {
     }
 
 
-    /* finds an empty square the piece on ex1 may move to; the search order depends on the piece on apositionBox */
-    public final String findDefenseMove(Box ex1, Box apositionBox)
+    /* finds an empty square the piece on threatenedBox may move to; the search order depends on the piece on attackerBox */
+    public final String findDefenseMove(Box threatenedBox, Box attackerBox)
     {
         // Returns a single square name, not a "from:to" pair, or "" when nothing is found. A
         // square is accepted only if it is empty and validateMove marks it valid.
         String foundDefenseMove = "";
 
-        if(ex1 == null || ex1.piece == null) {
+        if(threatenedBox == null || threatenedBox.piece == null) {
             return "";
         }
-        boolean isBlack = ex1.piece.black;
+        boolean isBlack = threatenedBox.piece.black;
 
-        String[] name = ex1.piece.square.split("");
+        String[] name = threatenedBox.piece.square.split("");
         int row = (Integer.parseInt(name[1]) - 1);
         int col = Integer.parseInt(activity.columnIndex.get(name[0]).toString());
 
-        // apositionBox and its piece are read without a null test.
-        String[] nameA = apositionBox.piece.square.split("");
+        // attackerBox and its piece are read without a null test.
+        String[] nameA = attackerBox.piece.square.split("");
         int rowA = (Integer.parseInt(nameA[1]) - 1);
         int colA = Integer.parseInt(activity.columnIndex.get(nameA[0]).toString());
 
         // pawn
-        if(ex1.piece.kind == 1) {
+        if(threatenedBox.piece.kind == 1) {
             int moveRow = -1;
             String pawnMove = "";
             // move 1, 2
-            if (ex1.piece.unmoved == false) {
+            if (threatenedBox.piece.unmoved == false) {
                 if (isBlack) {
                     moveRow = row + 1;
                 }
@@ -705,7 +705,7 @@ public class BoardGameMessage extends View {
                 Box checkPiece = (Box) activity.findViewById(activity.squareIds[moveRow][col]);
                 String possibleMoveString = activity.squareNames[moveRow][col];
 
-                Move move = ex1.piece.validateMove(possibleMoveString);
+                Move move = threatenedBox.piece.validateMove(possibleMoveString);
                 if (checkPiece != null && checkPiece.piece == null && move.valid) {
                     pawnMove = activity.squareNames[moveRow][col];
                 }
@@ -726,7 +726,7 @@ public class BoardGameMessage extends View {
                     Box checkPiece2 = (Box) activity.findViewById(activity.squareIds[moveRow][col]);
                     possibleMoveString = activity.squareNames[moveRow][col];
 
-                    Move move2 = ex1.piece.validateMove(possibleMoveString);
+                    Move move2 = threatenedBox.piece.validateMove(possibleMoveString);
                     if (checkPiece2 != null && checkPiece2.piece == null && move2.valid) {
                         pawnMove = activity.squareNames[moveRow][col];
                     }
@@ -736,113 +736,113 @@ public class BoardGameMessage extends View {
         }
 
         //rook
-        if(ex1.piece.kind == 2) {
+        if(threatenedBox.piece.kind == 2) {
             // An attacker on the same column sends the search along the row, right first; one on
             // the same row sends it up, then down, off that row.
-            if (apositionBox.piece.kind == 2 || apositionBox.piece.kind == 5
-                    || apositionBox.piece.kind == 6) {
+            if (attackerBox.piece.kind == 2 || attackerBox.piece.kind == 5
+                    || attackerBox.piece.kind == 6) {
                 // search in the row or col
                 if(col == colA) {
-                    foundDefenseMove = searchRight(ex1, row, col);
+                    foundDefenseMove = searchRight(threatenedBox, row, col);
                     if(foundDefenseMove == "") {
-                        foundDefenseMove = searchLeft(ex1, row, col);
+                        foundDefenseMove = searchLeft(threatenedBox, row, col);
                     }
                 }
                 else if (row == rowA) {
-                    foundDefenseMove = searchUp(ex1, row, col);
+                    foundDefenseMove = searchUp(threatenedBox, row, col);
                     if(foundDefenseMove == "") {
-                        foundDefenseMove = searchDown(ex1, row, col);
+                        foundDefenseMove = searchDown(threatenedBox, row, col);
                     }
                 }
             }
-            // For a queen or king on apositionBox this block runs only when the first found
+            // For a queen or king on attackerBox this block runs only when the first found
             // nothing.
-            if (foundDefenseMove == "" && (apositionBox.piece.kind == 4 || apositionBox.piece.kind == 5
-                    || apositionBox.piece.kind == 6 || apositionBox.piece.kind == 1
-                    || apositionBox.piece.kind == 3)) {
-                    foundDefenseMove = searchRight(ex1, row, col);
+            if (foundDefenseMove == "" && (attackerBox.piece.kind == 4 || attackerBox.piece.kind == 5
+                    || attackerBox.piece.kind == 6 || attackerBox.piece.kind == 1
+                    || attackerBox.piece.kind == 3)) {
+                    foundDefenseMove = searchRight(threatenedBox, row, col);
                     if(foundDefenseMove == "") {
-                        foundDefenseMove = searchLeft(ex1, row, col);
+                        foundDefenseMove = searchLeft(threatenedBox, row, col);
                     }
                     if(foundDefenseMove == "") {
-                        foundDefenseMove = searchUp(ex1, row, col);
+                        foundDefenseMove = searchUp(threatenedBox, row, col);
                     }
                     if(foundDefenseMove == "") {
-                        foundDefenseMove = searchDown(ex1, row, col);
+                        foundDefenseMove = searchDown(threatenedBox, row, col);
                     }
             }
         }
 
         //bishop
-        if(ex1.piece.kind == 4) {
-            if (apositionBox.piece.kind == 4 || apositionBox.piece.kind == 5
-                    || apositionBox.piece.kind == 6) {
+        if(threatenedBox.piece.kind == 4) {
+            if (attackerBox.piece.kind == 4 || attackerBox.piece.kind == 5
+                    || attackerBox.piece.kind == 6) {
                 // search on diagonals
                 if(rowA - row == colA - col) {
-                    foundDefenseMove = searchDownRight(ex1, row, col);
+                    foundDefenseMove = searchDownRight(threatenedBox, row, col);
                     if(foundDefenseMove == "") {
-                        foundDefenseMove = searchUpLeft(ex1, row, col);
+                        foundDefenseMove = searchUpLeft(threatenedBox, row, col);
                     }
                 }
                 else {
-                    foundDefenseMove = searchDownLeft(ex1, row, col);
+                    foundDefenseMove = searchDownLeft(threatenedBox, row, col);
                     if(foundDefenseMove == "") {
-                        foundDefenseMove = searchUpRight(ex1, row, col);
+                        foundDefenseMove = searchUpRight(threatenedBox, row, col);
                     }
                 }
             }
-            if (apositionBox.piece.kind == 2 || apositionBox.piece.kind == 5
-                    || apositionBox.piece.kind == 6 || apositionBox.piece.kind == 1
-                    || apositionBox.piece.kind == 3) {
-                foundDefenseMove = searchDownRight(ex1, row, col);
+            if (attackerBox.piece.kind == 2 || attackerBox.piece.kind == 5
+                    || attackerBox.piece.kind == 6 || attackerBox.piece.kind == 1
+                    || attackerBox.piece.kind == 3) {
+                foundDefenseMove = searchDownRight(threatenedBox, row, col);
                 if(foundDefenseMove == "") {
-                    foundDefenseMove = searchUpRight(ex1, row, col);
+                    foundDefenseMove = searchUpRight(threatenedBox, row, col);
                 }
                 if(foundDefenseMove == "") {
-                    foundDefenseMove = searchUpLeft(ex1, row, col);
+                    foundDefenseMove = searchUpLeft(threatenedBox, row, col);
                 }
                 if(foundDefenseMove == "") {
-                    foundDefenseMove = searchDownLeft(ex1, row, col);
+                    foundDefenseMove = searchDownLeft(threatenedBox, row, col);
                 }
             }
         }
 
         //queen
-        if(ex1.piece.kind == 5) {
+        if(threatenedBox.piece.kind == 5) {
             // Queen order is right, left, down, up, then the four diagonals; the first accepted
             // square wins.
-            foundDefenseMove = searchRight(ex1, row, col);
+            foundDefenseMove = searchRight(threatenedBox, row, col);
             if(foundDefenseMove == "") {
-                foundDefenseMove = searchLeft(ex1, row, col);
+                foundDefenseMove = searchLeft(threatenedBox, row, col);
             }
             if(foundDefenseMove == "") {
-                foundDefenseMove = searchDown(ex1, row, col);
+                foundDefenseMove = searchDown(threatenedBox, row, col);
             }
             if(foundDefenseMove == "") {
-                foundDefenseMove = searchUp(ex1, row, col);
+                foundDefenseMove = searchUp(threatenedBox, row, col);
             }
             if (foundDefenseMove == "") {
-                foundDefenseMove = searchDownRight(ex1, row, col);
+                foundDefenseMove = searchDownRight(threatenedBox, row, col);
             }
             if(foundDefenseMove == "") {
-                foundDefenseMove = searchUpRight(ex1, row, col);
+                foundDefenseMove = searchUpRight(threatenedBox, row, col);
             }
             if(foundDefenseMove == "") {
-                foundDefenseMove = searchUpLeft(ex1, row, col);
+                foundDefenseMove = searchUpLeft(threatenedBox, row, col);
             }
             if (foundDefenseMove == "") {
-                foundDefenseMove = searchDownLeft(ex1, row, col);
+                foundDefenseMove = searchDownLeft(threatenedBox, row, col);
             }
         }
         // king
-        if(ex1.piece.kind == 6) {
+        if(threatenedBox.piece.kind == 6) {
             // to the right
             if(col + 1 < 8) {
                 // The king tests its eight neighbours in order: right, left, up, down, then the
                 // diagonals. The first empty square that validateMove accepts wins.
                 Box checkPiece = (Box) activity.findViewById(activity.squareIds[row][col + 1]);
                 String possibleMoveString = activity.squareNames[row][col + 1];
-                Move move = ex1.piece.validateMove(possibleMoveString);
+                Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
                 if (checkPiece != null && checkPiece.piece == null && move.valid) {
                     foundDefenseMove = possibleMoveString;
@@ -852,7 +852,7 @@ public class BoardGameMessage extends View {
             if (foundDefenseMove == "" && col - 1 >= 0) {
                 Box checkPiece = (Box) activity.findViewById(activity.squareIds[row][col - 1]);
                 String possibleMoveString = activity.squareNames[row][col - 1];
-                Move move = ex1.piece.validateMove(possibleMoveString);
+                Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
                 if (checkPiece != null && checkPiece.piece == null && move.valid) {
                     foundDefenseMove = possibleMoveString;
@@ -862,7 +862,7 @@ public class BoardGameMessage extends View {
             if (foundDefenseMove == "" && row + 1 < 8) {
                 Box checkPiece = (Box) activity.findViewById(activity.squareIds[row + 1][col]);
                 String possibleMoveString = activity.squareNames[row + 1][col];
-                Move move = ex1.piece.validateMove(possibleMoveString);
+                Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
                 if (checkPiece != null && checkPiece.piece == null && move.valid) {
                     foundDefenseMove = possibleMoveString;
@@ -872,7 +872,7 @@ public class BoardGameMessage extends View {
             if (foundDefenseMove == "" && row - 1 >= 0) {
                 Box checkPiece = (Box) activity.findViewById(activity.squareIds[row - 1][col]);
                 String possibleMoveString = activity.squareNames[row - 1][col];
-                Move move = ex1.piece.validateMove(possibleMoveString);
+                Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
                 if (checkPiece != null && checkPiece.piece == null && move.valid) {
                     foundDefenseMove = possibleMoveString;
@@ -882,7 +882,7 @@ public class BoardGameMessage extends View {
             if (foundDefenseMove == "" && row + 1 < 8 && col + 1 < 8) {
                 Box checkPiece = (Box) activity.findViewById(activity.squareIds[row + 1][col + 1]);
                 String possibleMoveString = activity.squareNames[row + 1][col + 1];
-                Move move = ex1.piece.validateMove(possibleMoveString);
+                Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
                 if (checkPiece != null && checkPiece.piece == null && move.valid) {
                     foundDefenseMove = possibleMoveString;
@@ -892,7 +892,7 @@ public class BoardGameMessage extends View {
             if (foundDefenseMove == "" && row + 1 < 8 && col - 1 >= 0) {
                 Box checkPiece = (Box) activity.findViewById(activity.squareIds[row + 1][col - 1]);
                 String possibleMoveString = activity.squareNames[row + 1][col - 1];
-                Move move = ex1.piece.validateMove(possibleMoveString);
+                Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
                 if (checkPiece != null && checkPiece.piece == null && move.valid) {
                     foundDefenseMove = possibleMoveString;
@@ -902,7 +902,7 @@ public class BoardGameMessage extends View {
             if (foundDefenseMove == "" && row - 1 >= 0 && col - 1 >= 0) {
                 Box checkPiece = (Box) activity.findViewById(activity.squareIds[row - 1][col - 1]);
                 String possibleMoveString = activity.squareNames[row - 1][col - 1];
-                Move move = ex1.piece.validateMove(possibleMoveString);
+                Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
                 if (checkPiece != null && checkPiece.piece == null && move.valid) {
                     foundDefenseMove = possibleMoveString;
@@ -912,7 +912,7 @@ public class BoardGameMessage extends View {
             if (foundDefenseMove == "" && row - 1 >= 0 && col + 1 < 8) {
                 Box checkPiece = (Box) activity.findViewById(activity.squareIds[row - 1][col + 1]);
                 String possibleMoveString = activity.squareNames[row - 1][col + 1];
-                Move move = ex1.piece.validateMove(possibleMoveString);
+                Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
                 if (checkPiece != null && checkPiece.piece == null && move.valid) {
                     foundDefenseMove = possibleMoveString;
@@ -921,13 +921,13 @@ public class BoardGameMessage extends View {
         }
 
         // knight
-        if(ex1.piece.kind == 3) {
+        if(threatenedBox.piece.kind == 3) {
             // The knight uses the same eight offsets as collectThreats in a different order, and
             // the first accepted square wins.
             if (row + 2 < 8 && col + 1 < 8) {
                 Box checkPiece = (Box) activity.findViewById(activity.squareIds[row + 2][col + 1]);
                 String possibleMoveString = activity.squareNames[row + 2][col + 1];
-                Move move = ex1.piece.validateMove(possibleMoveString);
+                Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
                 if (checkPiece != null && checkPiece.piece == null && move.valid) {
                     foundDefenseMove = possibleMoveString;
@@ -936,7 +936,7 @@ public class BoardGameMessage extends View {
             if (foundDefenseMove == "" && row + 2 < 8 && col - 1 >= 0) {
                 Box checkPiece = (Box) activity.findViewById(activity.squareIds[row + 2][col - 1]);
                 String possibleMoveString = activity.squareNames[row + 2][col - 1];
-                Move move = ex1.piece.validateMove(possibleMoveString);
+                Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
                 if (checkPiece != null && checkPiece.piece == null && move.valid) {
                     foundDefenseMove = possibleMoveString;
@@ -945,7 +945,7 @@ public class BoardGameMessage extends View {
             if (foundDefenseMove == "" && row + 1 < 8 && col + 2 < 8) {
                 Box checkPiece = (Box) activity.findViewById(activity.squareIds[row + 1][col + 2]);
                 String possibleMoveString = activity.squareNames[row + 1][col + 2];
-                Move move = ex1.piece.validateMove(possibleMoveString);
+                Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
                 if (checkPiece != null && checkPiece.piece == null && move.valid) {
                     foundDefenseMove = possibleMoveString;
@@ -954,7 +954,7 @@ public class BoardGameMessage extends View {
             if (foundDefenseMove == "" && row - 1 >= 0 && col + 2 < 8) {
                 Box checkPiece = (Box) activity.findViewById(activity.squareIds[row - 1][col + 2]);
                 String possibleMoveString = activity.squareNames[row - 1][col + 2];
-                Move move = ex1.piece.validateMove(possibleMoveString);
+                Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
                 if (checkPiece != null && checkPiece.piece == null && move.valid) {
                     foundDefenseMove = possibleMoveString;
@@ -963,7 +963,7 @@ public class BoardGameMessage extends View {
             if (foundDefenseMove == "" && row - 2 >= 0 && col + 1 < 8) {
                 Box checkPiece = (Box) activity.findViewById(activity.squareIds[row - 2][col + 1]);
                 String possibleMoveString = activity.squareNames[row - 2][col + 1];
-                Move move = ex1.piece.validateMove(possibleMoveString);
+                Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
                 if (checkPiece != null && checkPiece.piece == null && move.valid) {
                     foundDefenseMove = possibleMoveString;
@@ -972,7 +972,7 @@ public class BoardGameMessage extends View {
             if (foundDefenseMove == "" && row - 2 >= 0 && col - 1 >= 0) {
                 Box checkPiece = (Box) activity.findViewById(activity.squareIds[row - 2][col - 1]);
                 String possibleMoveString = activity.squareNames[row - 2][col - 1];
-                Move move = ex1.piece.validateMove(possibleMoveString);
+                Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
                 if (checkPiece != null && checkPiece.piece == null && move.valid) {
                     foundDefenseMove = possibleMoveString;
@@ -981,7 +981,7 @@ public class BoardGameMessage extends View {
             if (foundDefenseMove == "" && row - 1 >= 0 && col - 2 >= 0) {
                 Box checkPiece = (Box) activity.findViewById(activity.squareIds[row - 1][col - 2]);
                 String possibleMoveString = activity.squareNames[row - 1][col - 2];
-                Move move = ex1.piece.validateMove(possibleMoveString);
+                Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
                 if (checkPiece != null && checkPiece.piece == null && move.valid) {
                     foundDefenseMove = possibleMoveString;
@@ -990,7 +990,7 @@ public class BoardGameMessage extends View {
             if (foundDefenseMove == "" && row + 1 < 8 && col - 2 >= 0) {
                 Box checkPiece = (Box) activity.findViewById(activity.squareIds[row + 1][col - 2]);
                 String possibleMoveString = activity.squareNames[row + 1][col - 2];
-                Move move = ex1.piece.validateMove(possibleMoveString);
+                Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
                 if (checkPiece != null && checkPiece.piece == null && move.valid) {
                     foundDefenseMove = possibleMoveString;
@@ -1002,7 +1002,7 @@ public class BoardGameMessage extends View {
     }
 
     // up and left
-    public final String searchUpLeft(Box ex1, int row, int col) {
+    public final String searchUpLeft(Box threatenedBox, int row, int col) {
         // In these helpers "up" means row + 1, "down" row - 1, "left" col - 1 and "right" col + 1.
         // The start square is never tested because the indices step before the loop. Occupied
         // squares are passed over rather than ending the search; whether a square beyond a piece
@@ -1013,7 +1013,7 @@ public class BoardGameMessage extends View {
         while(row < 8 && col >= 0) {
             Box checkPiece = (Box) activity.findViewById(activity.squareIds[row][col]);
             String possibleMoveString = activity.squareNames[row][col];
-            Move move = ex1.piece.validateMove(possibleMoveString);
+            Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
             if (checkPiece != null && checkPiece.piece == null && move.valid) {
                 foundDefenseMove = possibleMoveString;
@@ -1027,14 +1027,14 @@ public class BoardGameMessage extends View {
     }
 
     // up and right
-    public final String searchUpRight(Box ex1, int row, int col) {
+    public final String searchUpRight(Box threatenedBox, int row, int col) {
         String foundDefenseMove="";
         col++;
         row++;
         while(row < 8 && col < 8) {
             Box checkPiece = (Box) activity.findViewById(activity.squareIds[row][col]);
             String possibleMoveString = activity.squareNames[row][col];
-            Move move = ex1.piece.validateMove(possibleMoveString);
+            Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
             if (checkPiece != null && checkPiece.piece == null && move.valid) {
                 foundDefenseMove = possibleMoveString;
@@ -1048,13 +1048,13 @@ public class BoardGameMessage extends View {
     }
 
     // left
-    public final String searchLeft(Box ex1, int row, int col) {
+    public final String searchLeft(Box threatenedBox, int row, int col) {
         String foundDefenseMove="";
         col--;
         while(col >= 0) {
             Box checkPiece = (Box) activity.findViewById(activity.squareIds[row][col]);
             String possibleMoveString = activity.squareNames[row][col];
-            Move move = ex1.piece.validateMove(possibleMoveString);
+            Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
             if (checkPiece != null && checkPiece.piece == null && move.valid) {
                 foundDefenseMove = possibleMoveString;
@@ -1067,13 +1067,13 @@ public class BoardGameMessage extends View {
     }
 
     // right
-    public final String searchRight(Box ex1, int row, int col) {
+    public final String searchRight(Box threatenedBox, int row, int col) {
         String foundDefenseMove="";
         col++;
         while(col < 8) {
             Box checkPiece = (Box) activity.findViewById(activity.squareIds[row][col]);
             String possibleMoveString = activity.squareNames[row][col];
-            Move move = ex1.piece.validateMove(possibleMoveString);
+            Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
             if (checkPiece != null && checkPiece.piece == null && move.valid) {
                 foundDefenseMove = possibleMoveString;
@@ -1086,13 +1086,13 @@ public class BoardGameMessage extends View {
     }
 
     // down
-    public final String searchDown(Box ex1, int row, int col) {
+    public final String searchDown(Box threatenedBox, int row, int col) {
         String foundDefenseMove="";
         row--;
         while(row >= 0) {
             Box checkPiece = (Box) activity.findViewById(activity.squareIds[row][col]);
             String possibleMoveString = activity.squareNames[row][col];
-            Move move = ex1.piece.validateMove(possibleMoveString);
+            Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
             if (checkPiece != null && checkPiece.piece == null && move.valid) {
                 foundDefenseMove = possibleMoveString;
@@ -1105,13 +1105,13 @@ public class BoardGameMessage extends View {
     }
 
     // up
-    public final String searchUp(Box ex1, int row, int col) {
+    public final String searchUp(Box threatenedBox, int row, int col) {
         String foundDefenseMove="";
         row++;
         while(row < 8) {
             Box checkPiece = (Box) activity.findViewById(activity.squareIds[row][col]);
             String possibleMoveString = activity.squareNames[row][col];
-            Move move = ex1.piece.validateMove(possibleMoveString);
+            Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
             if (checkPiece != null && checkPiece.piece == null && move.valid) {
                 foundDefenseMove = possibleMoveString;
@@ -1124,14 +1124,14 @@ public class BoardGameMessage extends View {
     }
 
     // down and left
-    public final String searchDownLeft(Box ex1, int row, int col) {
+    public final String searchDownLeft(Box threatenedBox, int row, int col) {
         String foundDefenseMove="";
         row--;
         col--;
         while(row >= 0 && col >= 0) {
             Box checkPiece = (Box) activity.findViewById(activity.squareIds[row][col]);
             String possibleMoveString = activity.squareNames[row][col];
-            Move move = ex1.piece.validateMove(possibleMoveString);
+            Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
             if (checkPiece != null && checkPiece.piece == null && move.valid) {
                 foundDefenseMove = possibleMoveString;
@@ -1145,14 +1145,14 @@ public class BoardGameMessage extends View {
     }
 
     // down and right
-    public final String searchDownRight(Box ex1, int row, int col) {
+    public final String searchDownRight(Box threatenedBox, int row, int col) {
         String foundDefenseMove="";
         row--;
         col++;
         while(row >= 0 && col < 8) {
             Box checkPiece = (Box) activity.findViewById(activity.squareIds[row][col]);
             String possibleMoveString = activity.squareNames[row][col];
-            Move move = ex1.piece.validateMove(possibleMoveString);
+            Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
             if (checkPiece != null && checkPiece.piece == null && move.valid) {
                 foundDefenseMove = possibleMoveString;
