@@ -55,13 +55,11 @@ public class BoardGameMessage extends View {
     {
         // collectThreats only appends, so both lists are replaced with empty ones before the first
         // scan.
-        List<Box> tmpThreats = new ArrayList<Box>();
-        activity.threats = tmpThreats;
+        activity.threats = new ArrayList<>();
         activity.captures = new ArrayList<>();
-        Box currentBoxFirst = activity.selectedBox;
         // selectedBox and its piece are read without a null test, so a box holding a piece must be
         // selected before this is called.
-        Piece lastPiece = currentBoxFirst.piece;
+        Piece lastPiece = activity.selectedBox.piece;
         String check = "";
 
         if(lastPiece.kind == 5 && lastPiece.square == "A5") {
@@ -91,8 +89,7 @@ public class BoardGameMessage extends View {
         {
             // check move for 1: HIT then 2: PROTECT
 
-            Map<String, Piece> mapWhite = new HashMap<>();
-            mapWhite = activity.whitePieces;
+            Map<String, Piece> mapWhite = activity.whitePieces;
 
             for(int s = 0; s < mapWhite.size(); s++)
             {
@@ -112,14 +109,13 @@ public class BoardGameMessage extends View {
                 // columnIndex of "C".
                 String[] name = obj.square.split("");
                 int row = (Integer.parseInt(name[1]) - 1);
-                int col = Integer.parseInt(activity.columnIndex.get(name[0]).toString());
+                int col = activity.columnIndex.get(name[0]);
 
                 Box box = (Box) activity.findViewById(activity.squareIds[row][col]);
 
                 // Fresh lists per piece keep one piece's results from mixing into the next piece's
                 // scan.
-                List<Box> tmpThreats1 = new ArrayList<Box>();
-                activity.threats = tmpThreats1;
+                activity.threats = new ArrayList<>();
                 activity.captures = new ArrayList<>();
                 collectThreats(box);
 
@@ -139,8 +135,7 @@ public class BoardGameMessage extends View {
                     if (defenseMove != ""){
                         check = bx.piece.square + ":" + defenseMove;
                     } else if (check == "") {
-                        Map<String, Piece> mapBlack = new HashMap<>();
-                        mapBlack = activity.blackPieces;
+                        Map<String, Piece> mapBlack = activity.blackPieces;
 
                         for(int s2 = 0; s2 < mapBlack.size(); s2++) {
                             String[] keys2 = mapBlack.keySet().toArray(new String[mapBlack.size()]);
@@ -172,15 +167,13 @@ public class BoardGameMessage extends View {
             // is not empty.
             if(check == "" && activity.pending.size() != 0) {
 
-                // mapWhiteAttack holds activity.blackPieces. Every kind but pawn is copied into
-                // mapBlackAttack, which the slot loop then consumes.
-                Map<String, Piece> mapWhiteAttack = activity.blackPieces;
-
+                // Every black piece but a pawn is copied into mapBlackAttack, which the slot loop
+                // then consumes.
                 Map<String, Piece> mapBlackAttack = new HashMap<>();
 
-                for(String key : mapWhiteAttack.keySet())
+                for(String key : activity.blackPieces.keySet())
                 {
-                    Piece value = mapWhiteAttack.get(key);
+                    Piece value = activity.blackPieces.get(key);
                     if(value.kind != 1){
                         mapBlackAttack.put(key, value);
                     }
@@ -227,12 +220,11 @@ public class BoardGameMessage extends View {
 
                         String[] name = obj.square.split("");
                         int row = (Integer.parseInt(name[1]) - 1);
-                        int col = Integer.parseInt(activity.columnIndex.get(name[0]).toString());
+                        int col = activity.columnIndex.get(name[0]);
 
                         Box box = (Box) activity.findViewById(activity.squareIds[row][col]);
 
-                        List<Box> tmpThreats1 = new ArrayList<Box>();
-                        activity.threats = tmpThreats1;
+                        activity.threats = new ArrayList<>();
                         activity.captures = new ArrayList<>();
                         collectThreats(box);
 
@@ -250,8 +242,7 @@ public class BoardGameMessage extends View {
 
                 // Same pawn-push fallback as in the first stage.
                 if (check == ""){
-                    Map<String, Piece> mapBlack = new HashMap<>();
-                    mapBlack = activity.blackPieces;
+                    Map<String, Piece> mapBlack = activity.blackPieces;
 
                     for(int s2 = 0; s2 < mapBlack.size(); s2++) {
                         String[] keys2 = mapBlack.keySet().toArray(new String[mapBlack.size()]);
@@ -302,7 +293,7 @@ public class BoardGameMessage extends View {
 
         String[] name = currentBox.piece.square.split("");
         int row = (Integer.parseInt(name[1]) - 1);
-        int col = Integer.parseInt(activity.columnIndex.get(name[0]).toString());
+        int col = activity.columnIndex.get(name[0]);
 
         // Pawns look only one row ahead: black toward higher rows, white toward lower rows. Enemy
         // knights and rooks on those squares go to threats, and every other kind goes to captures.
@@ -672,12 +663,12 @@ public class BoardGameMessage extends View {
 
         String[] name = threatenedBox.piece.square.split("");
         int row = (Integer.parseInt(name[1]) - 1);
-        int col = Integer.parseInt(activity.columnIndex.get(name[0]).toString());
+        int col = activity.columnIndex.get(name[0]);
 
         // attackerBox and its piece are read without a null test.
         String[] nameA = attackerBox.piece.square.split("");
         int rowA = (Integer.parseInt(nameA[1]) - 1);
-        int colA = Integer.parseInt(activity.columnIndex.get(nameA[0]).toString());
+        int colA = activity.columnIndex.get(nameA[0]);
 
         // pawn
         if(threatenedBox.piece.kind == 1) {
