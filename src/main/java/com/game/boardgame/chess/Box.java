@@ -238,8 +238,8 @@ public class Box extends View {
         int currentRowIndex = Integer.parseInt(currentCoordinate[0]);
 
         // King Maps
-        Map<String,Piece> wPieces = activity.whiteKings;
-        Map<String,Piece> bPieces = activity.blackKings;
+        Map<String,Piece> wKings = activity.whiteKings;
+        Map<String,Piece> bKings = activity.blackKings;
 
         // While a pawn substitute is pending, only the substitute row reacts
         if((!activity.blackSubstitutePending && !activity.whiteSubstitutePending) || currentRowIndex == 9) {
@@ -261,7 +261,7 @@ public class Box extends View {
 
                     // Turn has already flipped, so the winner text names the side that just moved.
                     // A lone king whose score reached 52 ends the game as stale mate.
-                    if ((activity.turn == "BLACK") ? bPieces.size() == 0 : wPieces.size() == 0) {
+                    if ((activity.turn == "BLACK") ? bKings.size() == 0 : wKings.size() == 0) {
                         activity.winnerText = ((activity.turn == "BLACK") ? "White " : "Black ") + " won !!";
                     } else if (activity.selectedBox.piece.kind == 6 && activity.selectedBox.piece.score == 52) {
                         activity.statusText = " Stale Mate !!";
@@ -272,9 +272,9 @@ public class Box extends View {
                         activity.gameOver = false;
                         // The king map is known to be non-empty here, so the first element is a
                         // real king. A check that canEscapeCheck finds no escape from is mate.
-                        if (((activity.turn == "BLACK") ? bPieces : wPieces).values().toArray(new Piece[1])[0].isInCheck()) {
+                        if (((activity.turn == "BLACK") ? bKings : wKings).values().toArray(new Piece[1])[0].isInCheck()) {
                             activity.statusText = " Check !!";
-                            if (!((activity.turn == "BLACK") ? bPieces : wPieces).values().toArray(new Piece[1])[0].canEscapeCheck()) {
+                            if (!((activity.turn == "BLACK") ? bKings : wKings).values().toArray(new Piece[1])[0].canEscapeCheck()) {
                                 activity.statusText = " Check Mate !!";
                                 activity.gameOver = true;
                                 activity.winnerText = ((activity.turn == "BLACK") ? "White " : "Black ") + " won !!";
@@ -342,8 +342,8 @@ public class Box extends View {
                             if (((activity.turn == "BLACK") ? bP : wP).size() == 1) {
                                 activity.selectedBox.piece.score = activity.selectedBox.piece.score + 1;
                             }
-                            ((activity.turn == "BLACK")?bPieces:wPieces).remove(activity.selectedBox.piece.square);
-                            ((activity.turn == "BLACK")?bPieces:wPieces).put(destSquare,p);
+                            ((activity.turn == "BLACK")?bKings:wKings).remove(activity.selectedBox.piece.square);
+                            ((activity.turn == "BLACK")?bKings:wKings).put(destSquare,p);
                         }
 
                         // Re-key the moved piece under its new square
@@ -358,7 +358,7 @@ public class Box extends View {
                         if (move.type == "HIT") {
                             ((activity.turn == "BLACK")?wP:bP).remove(move.to.piece.square);
                             if(move.to.piece.kind == 6) {
-                                ((activity.turn == "BLACK")?wPieces:bPieces).remove(move.to.piece.square);
+                                ((activity.turn == "BLACK")?wKings:bKings).remove(move.to.piece.square);
                             }
                             move.to.piece = null;
                         }
@@ -443,7 +443,7 @@ public class Box extends View {
 
                         // Same end-of-turn checks as after a substitute choice: no king left,
                         // lone-king stale mate, then check and mate.
-                        if ((activity.turn == "BLACK") ? bPieces.size() == 0 : wPieces.size() == 0) {
+                        if ((activity.turn == "BLACK") ? bKings.size() == 0 : wKings.size() == 0) {
                             activity.winnerText = ((activity.turn == "BLACK") ? "White " : "Black ") + " won !!";
                         } else if (activity.selectedBox.piece.kind == 6 && activity.selectedBox.piece.score == 52) {
                             activity.statusText = " Stale Mate !!";
@@ -451,9 +451,9 @@ public class Box extends View {
                         } else {
                             activity.statusText = "";
                             activity.gameOver = false;
-                            if (((activity.turn == "BLACK") ? bPieces : wPieces).values().toArray(new Piece[1])[0].isInCheck()) {
+                            if (((activity.turn == "BLACK") ? bKings : wKings).values().toArray(new Piece[1])[0].isInCheck()) {
                                 activity.statusText = " Check !!";
-                                if (!((activity.turn == "BLACK") ? bPieces : wPieces).values().toArray(new Piece[1])[0].canEscapeCheck()) {
+                                if (!((activity.turn == "BLACK") ? bKings : wKings).values().toArray(new Piece[1])[0].canEscapeCheck()) {
                                     activity.statusText = " Check Mate !!";
                                     activity.gameOver = true;
                                     activity.winnerText = ((activity.turn == "BLACK") ? "White " : "Black ") + " won !!";
