@@ -32,12 +32,12 @@ public final class Piece {
 		// The chosen map must hold the king's square as its first key, written as a letter and
 		// then a rank digit. For "e1" the digit gives row 0 and the letter is looked up in
 		// activity.columnIndex. An empty map leaves null in the array and split throws.
-		String[] kingInfo = ((String[]) (activity.turn == "WHITE" ? activity.whiteKings : activity.blackKings).keySet().toArray(new String[1]))[0].split("");
+		String[] kingInfo = (activity.turn == "WHITE" ? activity.whiteKings : activity.blackKings).keySet().toArray(new String[1])[0].split("");
 		int kingRow = Integer.parseInt(kingInfo[1]) - 1;
-		int kingCol = (int) activity.columnIndex.get(kingInfo[0]);
+		int kingCol = activity.columnIndex.get(kingInfo[0]);
 		// kingBox.piece is read below without a null check, so the king's square must hold a
 		// piece. Its colour decides which side counts as the enemy.
-		Box kingBox = (Box) activity.findViewById(activity.squareIds[kingRow][kingCol]);
+		Box kingBox = activity.findViewById(activity.squareIds[kingRow][kingCol]);
 
 		boolean check = false;
 
@@ -132,16 +132,16 @@ public final class Piece {
 
 		boolean valid = false;
 
-		String[] kingInfo = ((String[]) (activity.turn == "WHITE" ? activity.whiteKings
-				: activity.blackKings).keySet().toArray(new String[1]))[0].split("");
+		String[] kingInfo = (activity.turn == "WHITE" ? activity.whiteKings
+				: activity.blackKings).keySet().toArray(new String[1])[0].split("");
 		int row = Integer.parseInt(kingInfo[1]) - 1;
-		int col = (int) activity.columnIndex.get(kingInfo[0]);
-		Box kingBox = (Box) activity.findViewById(activity.squareIds[row][col]);
+		int col = activity.columnIndex.get(kingInfo[0]);
+		Box kingBox = activity.findViewById(activity.squareIds[row][col]);
 		// Each of the eight neighbours on the board that holds no own piece is examined. While it
 		// is tested, valid means that an enemy piece attacks it.
 		for (int i = row - 1; i <= row + 1; i++) {
 			for (int ii = col - 1; ii <= col + 1; ii++) {
-				Box free = i >= 0 && i < 8 && ii >= 0 && ii < 8 ? (Box) activity.findViewById(activity.squareIds[i][ii]) : null;
+				Box free = i >= 0 && i < 8 && ii >= 0 && ii < 8 ? activity.findViewById(activity.squareIds[i][ii]) : null;
 				if (free != null && (free.piece == null || free.piece.black != kingBox.piece.black)) {
 					valid = false;
 
@@ -151,8 +151,8 @@ public final class Piece {
 						// attackers on the diagonal neighbours of the square; squares off the board are skipped
 						if (kingBox.piece.black) {
 
-							Box pboxL = i + 1 < 8 && ii + 1 < 8 ? (Box) activity.findViewById(activity.squareIds[i + 1][ii + 1]) : null;
-							Box pboxR = i + 1 < 8 && ii - 1 >= 0 ? (Box) activity.findViewById(activity.squareIds[i + 1][ii - 1]) : null;
+							Box pboxL = i + 1 < 8 && ii + 1 < 8 ? activity.findViewById(activity.squareIds[i + 1][ii + 1]) : null;
+							Box pboxR = i + 1 < 8 && ii - 1 >= 0 ? activity.findViewById(activity.squareIds[i + 1][ii - 1]) : null;
 
 							if (!(pboxL == null))
 								if (!(pboxL.piece == null) && !pboxL.piece.black)
@@ -170,8 +170,8 @@ public final class Piece {
 
 						} else if (!kingBox.piece.black) {
 
-							Box pboxL = i - 1 >= 0 && ii + 1 < 8 ? (Box) activity.findViewById(activity.squareIds[i - 1][ii + 1]) : null;
-							Box pboxR = i - 1 >= 0 && ii - 1 >= 0 ? (Box) activity.findViewById(activity.squareIds[i - 1][ii - 1]) : null;
+							Box pboxL = i - 1 >= 0 && ii + 1 < 8 ? activity.findViewById(activity.squareIds[i - 1][ii + 1]) : null;
+							Box pboxR = i - 1 >= 0 && ii - 1 >= 0 ? activity.findViewById(activity.squareIds[i - 1][ii - 1]) : null;
 
 							if (!(pboxL == null))
 								if (!(pboxL.piece == null) && pboxL.piece.black)
@@ -203,7 +203,7 @@ public final class Piece {
 
 								Box target = null;
 								if (row1 >= 0 && row1 <= 7 && col1 >= 0 && col1 <= 7)
-									target = (Box) activity.findViewById(activity.squareIds[row1][col1]);
+									target = activity.findViewById(activity.squareIds[row1][col1]);
 								if (!(target == null))
 									if (!(target.piece == null) && !(kingBox.piece.black == target.piece.black))
 										if (target.piece.kind == 4 || target.piece.kind == 5) {
@@ -238,7 +238,7 @@ public final class Piece {
 
 								Box target = null;
 								if (row1 >= 0 && row1 <= 7 && col1 >= 0 && col1 <= 7)
-									target = (Box) activity.findViewById(activity.squareIds[row1][col1]);
+									target = activity.findViewById(activity.squareIds[row1][col1]);
 								if (!(target == null))
 									if (!(target.piece == null) && !(kingBox.piece.black == target.piece.black))
 										if (target.piece.kind == 4 || target.piece.kind == 5) {
@@ -270,7 +270,7 @@ public final class Piece {
 
 								Box target = null;
 								if (row1 >= 0 && row1 <= 7 && col1 >= 0 && col1 <= 7)
-									target = (Box) activity.findViewById(activity.squareIds[row1][col1]);
+									target = activity.findViewById(activity.squareIds[row1][col1]);
 
 								if (!(target == null))
 									if (!(target.piece == null) && !(kingBox.piece.black == target.piece.black))
@@ -303,7 +303,7 @@ public final class Piece {
 
 								Box target = null;
 								if (row1 >= 0 && row1 <= 7 && col1 >= 0 && col1 <= 7)
-									target = (Box) activity.findViewById(activity.squareIds[row1][col1]);
+									target = activity.findViewById(activity.squareIds[row1][col1]);
 								if (!(target == null))
 									if (!(target.piece == null) && !(kingBox.piece.black == target.piece.black))
 										if (target.piece.kind == 4 || target.piece.kind == 5) {
@@ -333,7 +333,7 @@ public final class Piece {
 								col1 += 1;
 								Box target = null;
 								if (row1 >= 0 && row1 <= 7 && col1 >= 0 && col1 <= 7)
-									target = (Box) activity.findViewById(activity.squareIds[row1][col1]);
+									target = activity.findViewById(activity.squareIds[row1][col1]);
 
 								if (!(target == null))
 									if (!(target.piece == null) && !(kingBox.piece.black == target.piece.black))
@@ -357,7 +357,7 @@ public final class Piece {
 								Box target = null;
 								col1 -= 1;
 								if (row1 >= 0 && row1 <= 7 && col1 >= 0 && col1 <= 7)
-									target = (Box) activity.findViewById(activity.squareIds[row1][col1]);
+									target = activity.findViewById(activity.squareIds[row1][col1]);
 
 								if (!(target == null))
 									if (!(target.piece == null) && !(kingBox.piece.black == target.piece.black))
@@ -382,7 +382,7 @@ public final class Piece {
 								Box target = null;
 								row1 += 1;
 								if (row1 >= 0 && row1 <= 7 && col1 >= 0 && col1 <= 7)
-									target = (Box) activity.findViewById(activity.squareIds[row1][col1]);
+									target = activity.findViewById(activity.squareIds[row1][col1]);
 
 								if (!(target == null))
 									if (!(target.piece == null) && !(kingBox.piece.black == target.piece.black))
@@ -407,7 +407,7 @@ public final class Piece {
 								Box target = null;
 								row1 -= 1;
 								if (row1 >= 0 && row1 <= 7 && col1 >= 0 && col1 <= 7)
-									target = (Box) activity.findViewById(activity.squareIds[row1][col1]);
+									target = activity.findViewById(activity.squareIds[row1][col1]);
 
 								if (!(target == null))
 									if (!(target.piece == null) && !(kingBox.piece.black == target.piece.black))
@@ -432,7 +432,7 @@ public final class Piece {
 
 							// Each knight offset is range-checked before squareIds is indexed.
 							if (!(row1 + 1 < 0 || row1 + 1 > 7 || col1 + 2 < 0 || col1 + 2 > 7)) {
-								Box target = (Box) activity.findViewById(activity.squareIds[row1 + 1][col1 + 2]);
+								Box target = activity.findViewById(activity.squareIds[row1 + 1][col1 + 2]);
 
 								if (!(target == null))
 									if (!(target.piece == null))
@@ -452,7 +452,7 @@ public final class Piece {
 							int col1 = ii;
 
 							if (!(row1 + 1 < 0 || row1 + 1 > 7 || col1 - 2 < 0 || col1 - 2 > 7)) {
-								Box target = (Box) activity.findViewById(activity.squareIds[row1 + 1][col1 - 2]);
+								Box target = activity.findViewById(activity.squareIds[row1 + 1][col1 - 2]);
 
 								if (!(target == null))
 									if (!(target.piece == null))
@@ -472,7 +472,7 @@ public final class Piece {
 							int col1 = ii;
 
 							if (!(row1 + 2 < 0 || row1 + 2 > 7 || col1 + 1 < 0 || col1 + 1 > 7)) {
-								Box target = (Box) activity.findViewById(activity.squareIds[row1 + 2][col1 + 1]);
+								Box target = activity.findViewById(activity.squareIds[row1 + 2][col1 + 1]);
 
 								if (!(target == null))
 									if (!(target.piece == null))
@@ -492,7 +492,7 @@ public final class Piece {
 							int col1 = ii;
 
 							if (!(row1 + 2 < 0 || row1 + 2 > 7 || col1 - 1 < 0 || col1 - 1 > 7)) {
-								Box target = (Box) activity.findViewById(activity.squareIds[row1 + 2][col1 - 1]);
+								Box target = activity.findViewById(activity.squareIds[row1 + 2][col1 - 1]);
 
 								if (!(target == null))
 									if (!(target.piece == null))
@@ -512,7 +512,7 @@ public final class Piece {
 							int col1 = ii;
 
 							if (!(row1 - 1 < 0 || row1 - 1 > 7 || col1 + 2 < 0 || col1 + 2 > 7)) {
-								Box target = (Box) activity.findViewById(activity.squareIds[row1 - 1][col1 + 2]);
+								Box target = activity.findViewById(activity.squareIds[row1 - 1][col1 + 2]);
 
 								if (!(target == null))
 									if (!(target.piece == null))
@@ -532,7 +532,7 @@ public final class Piece {
 							int col1 = ii;
 
 							if (!(row1 - 1 < 0 || row1 - 1 > 7 || col1 - 2 < 0 || col1 - 2 > 7)) {
-								Box target = (Box) activity.findViewById(activity.squareIds[row1 - 1][col1 - 2]);
+								Box target = activity.findViewById(activity.squareIds[row1 - 1][col1 - 2]);
 
 								if (!(target == null))
 									if (!(target.piece == null))
@@ -552,7 +552,7 @@ public final class Piece {
 							int col1 = ii;
 
 							if (!(row1 - 2 < 0 || row1 - 2 > 7 || col1 + 1 < 0 || col1 + 1 > 7)) {
-								Box target = (Box) activity.findViewById(activity.squareIds[row1 - 2][col1 + 1]);
+								Box target = activity.findViewById(activity.squareIds[row1 - 2][col1 + 1]);
 
 								if (!(target == null))
 									if (!(target.piece == null))
@@ -572,7 +572,7 @@ public final class Piece {
 							int col1 = ii;
 
 							if (!(row1 - 2 < 0 || row1 - 2 > 7 || col1 - 1 < 0 || col1 - 1 > 7)) {
-								Box target = (Box) activity.findViewById(activity.squareIds[row1 - 2][col1 - 1]);
+								Box target = activity.findViewById(activity.squareIds[row1 - 2][col1 - 1]);
 
 								if (!(target == null))
 									if (!(target.piece == null))
@@ -637,16 +637,16 @@ public final class Piece {
 			String[] squareParts = square.split("");
 
 			row = Integer.parseInt(squareParts[1]) - 1;
-			col = (int) activity.columnIndex.get(squareParts[0]);
+			col = activity.columnIndex.get(squareParts[0]);
 
-			fBox = (Box) activity.findViewById(activity.squareIds[row][col]);
+			fBox = activity.findViewById(activity.squareIds[row][col]);
 
 			String[] targetParts = targetSquare.split("");
 
 			row2 = Integer.parseInt(targetParts[1]) - 1;
-			col2 = (int) activity.columnIndex.get(targetParts[0]);
+			col2 = activity.columnIndex.get(targetParts[0]);
 
-			sBox = (Box) activity.findViewById(activity.squareIds[row2][col2]);
+			sBox = activity.findViewById(activity.squareIds[row2][col2]);
 
 			// Kinds as the rules below treat them: 1 pawn, 2 rook, 3 knight, 4 bishop, 5 queen, 6
 			// king. Black pieces advance to higher rows and white ones to lower rows.
@@ -656,7 +656,7 @@ public final class Piece {
 					// The double step needs the unmoved flag and an empty square in between. For
 					// example, a black pawn on row 1 reaches row 3 only over an empty row 2.
 					if (this.unmoved && row + 2 == row2) {
-						Box t1 = (Box) activity.findViewById(activity.squareIds[row + 1][col2]);
+						Box t1 = activity.findViewById(activity.squareIds[row + 1][col2]);
 						if (t1 != null && t1.piece != null){
 							valid = false;
 						}
@@ -672,7 +672,7 @@ public final class Piece {
 					} else {
 					if (sBox != null && sBox.piece == null && black == false && col == col2) {
 						if (this.unmoved && row - 2 == row2){
-							Box t1 = (Box) activity.findViewById(activity.squareIds[row - 1][col2]);
+							Box t1 = activity.findViewById(activity.squareIds[row - 1][col2]);
 
 							if (t1 != null && t1.piece != null){
 								valid = false;
@@ -747,7 +747,7 @@ public final class Piece {
 						valid = true;
 						if (row2 - row > 0) {
 							for (int i = row + 1; i < row2; i++) {
-								Box t = (Box) activity.findViewById(activity.squareIds[i][col]);
+								Box t = activity.findViewById(activity.squareIds[i][col]);
 								if (t != null && t.piece != null) {
 									valid = false;
 									moveType = "";
@@ -757,7 +757,7 @@ public final class Piece {
 						}
 						else {
 							for (int i = row - 1; i > row2; i--) {
-								Box t = (Box) activity.findViewById(activity.squareIds[i][col]);
+								Box t = activity.findViewById(activity.squareIds[i][col]);
 								if (t != null && t.piece != null) {
 									valid = false;
 									moveType = "";
@@ -773,7 +773,7 @@ public final class Piece {
 
 						if ((col2 - col) > 0) {
 							for (int i = col + 1; i < col2; i++) {
-								Box t = (Box) activity.findViewById(activity.squareIds[row][i]);
+								Box t = activity.findViewById(activity.squareIds[row][i]);
 
 								if (t != null && t.piece != null) {
 									valid = false;
@@ -783,7 +783,7 @@ public final class Piece {
 							}
 						} else {
 							for (int i = col - 1; i > col2; i--) {
-								Box t = (Box) activity.findViewById(activity.squareIds[row][i]);
+								Box t = activity.findViewById(activity.squareIds[row][i]);
 								if (t != null && t.piece != null) {
 									valid = false;
 									moveType = "";
@@ -827,7 +827,7 @@ public final class Piece {
 
 						int i = row + 1, step = col + 1;
 						for (; (i < row2 && step < col2); i++, step++) {
-							Box t = (Box) activity.findViewById(activity.squareIds[i][step]);
+							Box t = activity.findViewById(activity.squareIds[i][step]);
 
 							if (t != null && t.piece != null) {
 								moveType = ""; //CHECK_BISHOP_MID
@@ -845,7 +845,7 @@ public final class Piece {
 
 						int i = row - 1, step = col + 1;
 						for (; (i > row2 && step < col2); i--, step++) {
-							Box t = (Box) activity.findViewById(activity.squareIds[i][step]);
+							Box t = activity.findViewById(activity.squareIds[i][step]);
 
 							if (t != null && t.piece != null) {
 								moveType = ""; //CHECK_BISHOP_MID
@@ -860,7 +860,7 @@ public final class Piece {
 
 						int i = row - 1, step = col - 1;
 						for (; (i > row2 && step > col2); i--, step--) {
-							Box t = (Box) activity.findViewById(activity.squareIds[i][step]);
+							Box t = activity.findViewById(activity.squareIds[i][step]);
 
 							if (t != null && t.piece != null) {
 								moveType = ""; //CHECK_BISHOP_MID
@@ -874,7 +874,7 @@ public final class Piece {
 					if (row < row2 && col > col2) {
 						int i = row + 1, step = col - 1;
 						for (; (i < row2 && step > col2); i++, step--) {
-							Box t = (Box) activity.findViewById(activity.squareIds[i][step]);
+							Box t = activity.findViewById(activity.squareIds[i][step]);
 							if (t != null && t.piece != null) {
 								moveType = "";
 								break;
@@ -908,12 +908,12 @@ public final class Piece {
 							 // The right-hand rook is looked up two columns past the target, which
 							 // is four columns from the king. The scan below covers every square
 							 // from next to the king up to the one before that rook.
-							 rightRook = col2 + 2 < 8 ? (Box) activity.findViewById(activity.squareIds[row2][col2 + 2]) : null;
+							 rightRook = col2 + 2 < 8 ? activity.findViewById(activity.squareIds[row2][col2 + 2]) : null;
 							moveType = "SPL_R";
 							if (rightRook != null && rightRook.piece != null && rightRook.piece.kind == 2 && this.unmoved && rightRook.piece.unmoved ){
 								valid = true;
 								for (int i = col + 1; i < col2 + 2; i++){
-									Box t1 = ( Box ) activity.findViewById(activity.squareIds[row][i]);
+									Box t1 = activity.findViewById(activity.squareIds[row][i]);
 									if (t1 != null && t1.piece != null){
 										valid = false;
 										moveType = "SPL_R";
@@ -925,11 +925,11 @@ public final class Piece {
 						if (col - 2 == col2){
 							// The left-hand rook is looked up one column past the target, which is
 							// three columns from the king.
-							Box leftRook = col2 - 1 >= 0 ? (Box) activity.findViewById(activity.squareIds[row][col2 - 1]) : null;
+							Box leftRook = col2 - 1 >= 0 ? activity.findViewById(activity.squareIds[row][col2 - 1]) : null;
 							if (leftRook != null && leftRook.piece != null && leftRook.piece.kind == 2 && this.unmoved && leftRook.piece.unmoved ){
 								valid = true;
 								for (int i = col - 1; i > 0; i--){
-									Box t1 = (Box) activity.findViewById(activity.squareIds[row][i]);
+									Box t1 = activity.findViewById(activity.squareIds[row][i]);
 									if (t1 != null && t1.piece != null){
 										valid = false;
 										break;

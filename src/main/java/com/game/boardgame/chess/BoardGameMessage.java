@@ -111,7 +111,7 @@ public class BoardGameMessage extends View {
                 int row = (Integer.parseInt(name[1]) - 1);
                 int col = activity.columnIndex.get(name[0]);
 
-                Box box = (Box) activity.findViewById(activity.squareIds[row][col]);
+                Box box = activity.findViewById(activity.squareIds[row][col]);
 
                 // Fresh lists per piece keep one piece's results from mixing into the next piece's
                 // scan.
@@ -122,13 +122,13 @@ public class BoardGameMessage extends View {
                 if (activity.captures.size() > 0) {
                     // The first capture's square comes first, then the square of the scanned white
                     // piece.
-                    check = ((Box) activity.captures.get(0)).piece.square + ":" + box.piece.square;
+                    check = activity.captures.get(0).piece.square + ":" + box.piece.square;
                     lastMessage = ";#" + check + "#;HIT";
                 } else if (activity.threats.size() > 0) {
                     // Records how many threats were found and the square of the first, e.g.
                     // "&&2#E5&&;".
-                    lastMessage = "&&" + activity.threats.size() + "#" + ((Box) activity.threats.get(0)).piece.square + "&&;";
-                    Box bx = ((Box) activity.threats.get(0));
+                    lastMessage = "&&" + activity.threats.size() + "#" + activity.threats.get(0).piece.square + "&&;";
+                    Box bx = activity.threats.get(0);
                     // findDefenseMove returns only a target square or "", so check is built as the
                     // threatened piece's square plus that target.
                     String defenseMove = findDefenseMove(bx, box);
@@ -222,7 +222,7 @@ public class BoardGameMessage extends View {
                         int row = (Integer.parseInt(name[1]) - 1);
                         int col = activity.columnIndex.get(name[0]);
 
-                        Box box = (Box) activity.findViewById(activity.squareIds[row][col]);
+                        Box box = activity.findViewById(activity.squareIds[row][col]);
 
                         activity.threats = new ArrayList<>();
                         activity.captures = new ArrayList<>();
@@ -231,7 +231,7 @@ public class BoardGameMessage extends View {
                         if (activity.threats.size() > 0) {
                             // Here the scanned black piece's square comes first, then the first
                             // threatened square.
-                            check = box.piece.square + ":" + ((Box) activity.threats.get(0)).piece.square;
+                            check = box.piece.square + ":" + activity.threats.get(0).piece.square;
                             lastMessage = ";#" + check + "#;HIT2";
                             break;
                         }
@@ -264,11 +264,11 @@ public class BoardGameMessage extends View {
 
         // Captures take precedence over threats.
         if(activity.captures.size() > 0) {
-            check = ((Box) activity.captures.get(0)).piece.square + ":" + activity.selectedBox.piece.square;
+            check = activity.captures.get(0).piece.square + ":" + activity.selectedBox.piece.square;
             lastMessage = ";#" + check + "#;HIT1";
         }
         else if(activity.threats.size() > 0) {
-            Box bx = ((Box) activity.threats.get(0));
+            Box bx = activity.threats.get(0);
             // If findDefenseMove returns "", check ends with the colon alone, e.g. "E7:".
             check = bx.piece.square + ":" + findDefenseMove(bx, activity.selectedBox);
 
@@ -303,7 +303,7 @@ public class BoardGameMessage extends View {
                 // ignore backwards
                 if (row + 1 < 8) {
                     if (col - 1 >= 0) {
-                        Box checkPiece = (Box) activity.findViewById(activity.squareIds[row + 1][col - 1]);
+                        Box checkPiece = activity.findViewById(activity.squareIds[row + 1][col - 1]);
                         if (checkPiece.piece != null && checkPiece.piece.black == false) {
                             if (checkPiece.piece.kind == 3 || checkPiece.piece.kind == 2) {
                                 activity.threats.add(checkPiece);
@@ -313,7 +313,7 @@ public class BoardGameMessage extends View {
                         }
                     }
                     if(row + 1 < 8 && col + 1 < 8) {
-                        Box checkPiece = (Box) activity.findViewById(activity.squareIds[row + 1][col + 1]);
+                        Box checkPiece = activity.findViewById(activity.squareIds[row + 1][col + 1]);
                         if (checkPiece.piece != null && checkPiece.piece.black == false) {
                             if(checkPiece.piece.kind == 3 || checkPiece.piece.kind == 2) {
                                 activity.threats.add(checkPiece);
@@ -328,7 +328,7 @@ public class BoardGameMessage extends View {
             else {
                 if(row - 1 >= 0) {
                     if(col - 1 >= 0) {
-                        Box checkPiece = (Box) activity.findViewById(activity.squareIds[row - 1][col - 1]);
+                        Box checkPiece = activity.findViewById(activity.squareIds[row - 1][col - 1]);
                         if (checkPiece.piece != null && checkPiece.piece.black == true) {
                             if(checkPiece.piece.kind == 3 || checkPiece.piece.kind == 2) {
                                 activity.threats.add(checkPiece);
@@ -339,7 +339,7 @@ public class BoardGameMessage extends View {
                         }
                     }
                     if(row - 1 >= 0 && col + 1 < 8) {
-                        Box checkPiece = (Box) activity.findViewById(activity.squareIds[row - 1][col + 1]);
+                        Box checkPiece = activity.findViewById(activity.squareIds[row - 1][col + 1]);
                         if (checkPiece.piece != null && checkPiece.piece.black == true) {
                             if(checkPiece.piece.kind == 3 || checkPiece.piece.kind == 2) {
                                 activity.threats.add(checkPiece);
@@ -376,49 +376,49 @@ public class BoardGameMessage extends View {
         // recorded as a threat, whatever its kind.
         if(currentBox.piece.kind == 3) {
             if (row + 2 < 8 && col + 1 < 8) {
-                Box checkPiece = (Box) activity.findViewById(activity.squareIds[row + 2][col + 1]);
+                Box checkPiece = activity.findViewById(activity.squareIds[row + 2][col + 1]);
                 if (checkPiece != null && checkPiece.piece != null && checkPiece.piece.black != currentBox.piece.black) {
                     activity.threats.add(checkPiece);
                 }
             }
             if (row + 2 < 8 && col - 1 >= 0) {
-                Box checkPiece = (Box) activity.findViewById(activity.squareIds[row + 2][col - 1]);
+                Box checkPiece = activity.findViewById(activity.squareIds[row + 2][col - 1]);
                 if (checkPiece != null && checkPiece.piece != null && checkPiece.piece.black != currentBox.piece.black) {
                     activity.threats.add(checkPiece);
                 }
             }
             if(row + 1 < 8 && col + 2 < 8) {
-                Box checkPiece = (Box) activity.findViewById(activity.squareIds[row + 1][col + 2]);
+                Box checkPiece = activity.findViewById(activity.squareIds[row + 1][col + 2]);
                 if (checkPiece != null && checkPiece.piece != null && checkPiece.piece.black != currentBox.piece.black) {
                     activity.threats.add(checkPiece);
                 }
             }
             if(row - 1 >= 0 && col + 2 < 8) {
-                Box checkPiece = (Box) activity.findViewById(activity.squareIds[row - 1][col + 2]);
+                Box checkPiece = activity.findViewById(activity.squareIds[row - 1][col + 2]);
                 if (checkPiece != null && checkPiece.piece != null && checkPiece.piece.black != currentBox.piece.black) {
                     activity.threats.add(checkPiece);
                 }
             }
             if(row + 1 < 8 && col - 2 >= 0) {
-                Box checkPiece = (Box) activity.findViewById(activity.squareIds[row + 1][col - 2]);
+                Box checkPiece = activity.findViewById(activity.squareIds[row + 1][col - 2]);
                 if (checkPiece != null && checkPiece.piece != null && checkPiece.piece.black != currentBox.piece.black) {
                     activity.threats.add(checkPiece);
                 }
             }
             if(row - 1 >= 0 && col - 2 >= 0) {
-                Box checkPiece = (Box) activity.findViewById(activity.squareIds[row - 1][col - 2]);
+                Box checkPiece = activity.findViewById(activity.squareIds[row - 1][col - 2]);
                 if (checkPiece != null && checkPiece.piece != null && checkPiece.piece.black != currentBox.piece.black) {
                     activity.threats.add(checkPiece);
                 }
             }
             if(row - 2 >= 0 && col + 1 < 8) {
-                Box checkPiece = (Box) activity.findViewById(activity.squareIds[row - 2][col + 1]);
+                Box checkPiece = activity.findViewById(activity.squareIds[row - 2][col + 1]);
                 if (checkPiece != null && checkPiece.piece != null && checkPiece.piece.black != currentBox.piece.black) {
                     activity.threats.add(checkPiece);
                 }
             }
             if(row - 2 >= 0 && col - 1 >= 0) {
-                Box checkPiece = (Box) activity.findViewById(activity.squareIds[row - 2][col - 1]);
+                Box checkPiece = activity.findViewById(activity.squareIds[row - 2][col - 1]);
                 if (checkPiece != null && checkPiece.piece != null && checkPiece.piece.black != currentBox.piece.black) {
                     activity.threats.add(checkPiece);
                 }
@@ -443,7 +443,7 @@ public class BoardGameMessage extends View {
         {
             // Every in-range squareIds entry is expected to resolve to a Box, since the result is
             // dereferenced without a null test.
-            Box checkPiece = (Box) activity.findViewById(activity.squareIds[ro][co]);
+            Box checkPiece = activity.findViewById(activity.squareIds[ro][co]);
             if (checkPiece.piece != null
                     && (checkPiece.piece != currentBox.piece && checkPiece.piece.black == currentBox.piece.black)) {
                 continue;
@@ -470,7 +470,7 @@ public class BoardGameMessage extends View {
         }
         for(int ro = row, co = col; ro < 8 && co >= 0; ro++, co--)
         {
-            Box checkPiece = (Box) activity.findViewById(activity.squareIds[ro][co]);
+            Box checkPiece = activity.findViewById(activity.squareIds[ro][co]);
             if (checkPiece.piece != null
                     && (checkPiece.piece != currentBox.piece && checkPiece.piece.black == currentBox.piece.black)) {
                 continue;
@@ -493,7 +493,7 @@ public class BoardGameMessage extends View {
         // As in the first direction, a pawn a row lower counts only when isBlack is false.
         for(int ro = row, co = col; ro >= 0 && co >= 0; ro--, co--)
         {
-            Box checkPiece = (Box) activity.findViewById(activity.squareIds[ro][co]);
+            Box checkPiece = activity.findViewById(activity.squareIds[ro][co]);
             if (checkPiece.piece != null
                     && (checkPiece.piece != currentBox.piece && checkPiece.piece.black == currentBox.piece.black)) {
                 continue;
@@ -523,7 +523,7 @@ public class BoardGameMessage extends View {
         }
         for(int ro = row, co = col; ro < 8 && co < 8; ro++, co++)
         {
-            Box checkPiece = (Box) activity.findViewById(activity.squareIds[ro][co]);
+            Box checkPiece = activity.findViewById(activity.squareIds[ro][co]);
             if (checkPiece.piece != null
                     && (checkPiece.piece != currentBox.piece && checkPiece.piece.black == currentBox.piece.black)) {
                 continue;
@@ -554,7 +554,7 @@ public class BoardGameMessage extends View {
     {
         for(int ro = row; ro < 8; ro++)
         {
-            Box checkPiece = (Box) activity.findViewById(activity.squareIds[ro][col]);
+            Box checkPiece = activity.findViewById(activity.squareIds[ro][col]);
             // The identity test lets the scan start on the piece's own square. Without it, that
             // first square would count as a friendly blocker and every straight line would stop at
             // once.
@@ -581,7 +581,7 @@ public class BoardGameMessage extends View {
         }
         for(int ro = row; ro >= 0; ro--)
         {
-            Box checkPiece = (Box) activity.findViewById(activity.squareIds[ro][col]);
+            Box checkPiece = activity.findViewById(activity.squareIds[ro][col]);
             if (checkPiece.piece != null
                     && (checkPiece.piece != currentBox.piece && checkPiece.piece.black == currentBox.piece.black)) {
                 break;
@@ -604,7 +604,7 @@ public class BoardGameMessage extends View {
 
         for(int co = col; co < 8; co++)
         {
-            Box checkPiece = (Box) activity.findViewById(activity.squareIds[row][co]);
+            Box checkPiece = activity.findViewById(activity.squareIds[row][co]);
             if (checkPiece.piece != null
                     && (checkPiece.piece != currentBox.piece && checkPiece.piece.black == currentBox.piece.black)) {
                 break;
@@ -625,7 +625,7 @@ public class BoardGameMessage extends View {
         }
         for(int co = col; co >= 0; co--)
         {
-            Box checkPiece = (Box) activity.findViewById(activity.squareIds[row][co]);
+            Box checkPiece = activity.findViewById(activity.squareIds[row][co]);
             if (checkPiece.piece != null
                     && (checkPiece.piece != currentBox.piece && checkPiece.piece.black == currentBox.piece.black)) {
                 // return has the same effect as break here, since this is the last direction
@@ -693,7 +693,7 @@ public class BoardGameMessage extends View {
             }
             // A white pawn on row 1 flagged unmoved gives moveRow 1 - 2 = -1, so nothing is tried.
             if(moveRow >= 0 && moveRow < 8) {
-                Box checkPiece = (Box) activity.findViewById(activity.squareIds[moveRow][col]);
+                Box checkPiece = activity.findViewById(activity.squareIds[moveRow][col]);
                 String possibleMoveString = activity.squareNames[moveRow][col];
 
                 Move move = threatenedBox.piece.validateMove(possibleMoveString);
@@ -714,7 +714,7 @@ public class BoardGameMessage extends View {
                     // The fallback row is one step from row, so it stays in range whenever the
                     // two-step row was. For a pawn that has already moved, moveRow is unchanged
                     // and the same square is tested again.
-                    Box checkPiece2 = (Box) activity.findViewById(activity.squareIds[moveRow][col]);
+                    Box checkPiece2 = activity.findViewById(activity.squareIds[moveRow][col]);
                     possibleMoveString = activity.squareNames[moveRow][col];
 
                     Move move2 = threatenedBox.piece.validateMove(possibleMoveString);
@@ -831,7 +831,7 @@ public class BoardGameMessage extends View {
             if(col + 1 < 8) {
                 // The king tests its eight neighbours in order: right, left, up, down, then the
                 // diagonals. The first empty square that validateMove accepts wins.
-                Box checkPiece = (Box) activity.findViewById(activity.squareIds[row][col + 1]);
+                Box checkPiece = activity.findViewById(activity.squareIds[row][col + 1]);
                 String possibleMoveString = activity.squareNames[row][col + 1];
                 Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
@@ -841,7 +841,7 @@ public class BoardGameMessage extends View {
             }
             // to the left
             if (foundDefenseMove == "" && col - 1 >= 0) {
-                Box checkPiece = (Box) activity.findViewById(activity.squareIds[row][col - 1]);
+                Box checkPiece = activity.findViewById(activity.squareIds[row][col - 1]);
                 String possibleMoveString = activity.squareNames[row][col - 1];
                 Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
@@ -851,7 +851,7 @@ public class BoardGameMessage extends View {
             }
             // to the up
             if (foundDefenseMove == "" && row + 1 < 8) {
-                Box checkPiece = (Box) activity.findViewById(activity.squareIds[row + 1][col]);
+                Box checkPiece = activity.findViewById(activity.squareIds[row + 1][col]);
                 String possibleMoveString = activity.squareNames[row + 1][col];
                 Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
@@ -861,7 +861,7 @@ public class BoardGameMessage extends View {
             }
             // to the down
             if (foundDefenseMove == "" && row - 1 >= 0) {
-                Box checkPiece = (Box) activity.findViewById(activity.squareIds[row - 1][col]);
+                Box checkPiece = activity.findViewById(activity.squareIds[row - 1][col]);
                 String possibleMoveString = activity.squareNames[row - 1][col];
                 Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
@@ -871,7 +871,7 @@ public class BoardGameMessage extends View {
             }
             // diag one
             if (foundDefenseMove == "" && row + 1 < 8 && col + 1 < 8) {
-                Box checkPiece = (Box) activity.findViewById(activity.squareIds[row + 1][col + 1]);
+                Box checkPiece = activity.findViewById(activity.squareIds[row + 1][col + 1]);
                 String possibleMoveString = activity.squareNames[row + 1][col + 1];
                 Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
@@ -881,7 +881,7 @@ public class BoardGameMessage extends View {
             }
             // diag two
             if (foundDefenseMove == "" && row + 1 < 8 && col - 1 >= 0) {
-                Box checkPiece = (Box) activity.findViewById(activity.squareIds[row + 1][col - 1]);
+                Box checkPiece = activity.findViewById(activity.squareIds[row + 1][col - 1]);
                 String possibleMoveString = activity.squareNames[row + 1][col - 1];
                 Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
@@ -891,7 +891,7 @@ public class BoardGameMessage extends View {
             }
             // diag three
             if (foundDefenseMove == "" && row - 1 >= 0 && col - 1 >= 0) {
-                Box checkPiece = (Box) activity.findViewById(activity.squareIds[row - 1][col - 1]);
+                Box checkPiece = activity.findViewById(activity.squareIds[row - 1][col - 1]);
                 String possibleMoveString = activity.squareNames[row - 1][col - 1];
                 Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
@@ -901,7 +901,7 @@ public class BoardGameMessage extends View {
             }
             // diag four
             if (foundDefenseMove == "" && row - 1 >= 0 && col + 1 < 8) {
-                Box checkPiece = (Box) activity.findViewById(activity.squareIds[row - 1][col + 1]);
+                Box checkPiece = activity.findViewById(activity.squareIds[row - 1][col + 1]);
                 String possibleMoveString = activity.squareNames[row - 1][col + 1];
                 Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
@@ -916,7 +916,7 @@ public class BoardGameMessage extends View {
             // The knight uses the same eight offsets as collectThreats in a different order, and
             // the first accepted square wins.
             if (row + 2 < 8 && col + 1 < 8) {
-                Box checkPiece = (Box) activity.findViewById(activity.squareIds[row + 2][col + 1]);
+                Box checkPiece = activity.findViewById(activity.squareIds[row + 2][col + 1]);
                 String possibleMoveString = activity.squareNames[row + 2][col + 1];
                 Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
@@ -925,7 +925,7 @@ public class BoardGameMessage extends View {
                 }
             }
             if (foundDefenseMove == "" && row + 2 < 8 && col - 1 >= 0) {
-                Box checkPiece = (Box) activity.findViewById(activity.squareIds[row + 2][col - 1]);
+                Box checkPiece = activity.findViewById(activity.squareIds[row + 2][col - 1]);
                 String possibleMoveString = activity.squareNames[row + 2][col - 1];
                 Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
@@ -934,7 +934,7 @@ public class BoardGameMessage extends View {
                 }
             }
             if (foundDefenseMove == "" && row + 1 < 8 && col + 2 < 8) {
-                Box checkPiece = (Box) activity.findViewById(activity.squareIds[row + 1][col + 2]);
+                Box checkPiece = activity.findViewById(activity.squareIds[row + 1][col + 2]);
                 String possibleMoveString = activity.squareNames[row + 1][col + 2];
                 Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
@@ -943,7 +943,7 @@ public class BoardGameMessage extends View {
                 }
             }
             if (foundDefenseMove == "" && row - 1 >= 0 && col + 2 < 8) {
-                Box checkPiece = (Box) activity.findViewById(activity.squareIds[row - 1][col + 2]);
+                Box checkPiece = activity.findViewById(activity.squareIds[row - 1][col + 2]);
                 String possibleMoveString = activity.squareNames[row - 1][col + 2];
                 Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
@@ -952,7 +952,7 @@ public class BoardGameMessage extends View {
                 }
             }
             if (foundDefenseMove == "" && row - 2 >= 0 && col + 1 < 8) {
-                Box checkPiece = (Box) activity.findViewById(activity.squareIds[row - 2][col + 1]);
+                Box checkPiece = activity.findViewById(activity.squareIds[row - 2][col + 1]);
                 String possibleMoveString = activity.squareNames[row - 2][col + 1];
                 Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
@@ -961,7 +961,7 @@ public class BoardGameMessage extends View {
                 }
             }
             if (foundDefenseMove == "" && row - 2 >= 0 && col - 1 >= 0) {
-                Box checkPiece = (Box) activity.findViewById(activity.squareIds[row - 2][col - 1]);
+                Box checkPiece = activity.findViewById(activity.squareIds[row - 2][col - 1]);
                 String possibleMoveString = activity.squareNames[row - 2][col - 1];
                 Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
@@ -970,7 +970,7 @@ public class BoardGameMessage extends View {
                 }
             }
             if (foundDefenseMove == "" && row - 1 >= 0 && col - 2 >= 0) {
-                Box checkPiece = (Box) activity.findViewById(activity.squareIds[row - 1][col - 2]);
+                Box checkPiece = activity.findViewById(activity.squareIds[row - 1][col - 2]);
                 String possibleMoveString = activity.squareNames[row - 1][col - 2];
                 Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
@@ -979,7 +979,7 @@ public class BoardGameMessage extends View {
                 }
             }
             if (foundDefenseMove == "" && row + 1 < 8 && col - 2 >= 0) {
-                Box checkPiece = (Box) activity.findViewById(activity.squareIds[row + 1][col - 2]);
+                Box checkPiece = activity.findViewById(activity.squareIds[row + 1][col - 2]);
                 String possibleMoveString = activity.squareNames[row + 1][col - 2];
                 Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
@@ -1002,7 +1002,7 @@ public class BoardGameMessage extends View {
         col--;
         row++;
         while(row < 8 && col >= 0) {
-            Box checkPiece = (Box) activity.findViewById(activity.squareIds[row][col]);
+            Box checkPiece = activity.findViewById(activity.squareIds[row][col]);
             String possibleMoveString = activity.squareNames[row][col];
             Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
@@ -1023,7 +1023,7 @@ public class BoardGameMessage extends View {
         col++;
         row++;
         while(row < 8 && col < 8) {
-            Box checkPiece = (Box) activity.findViewById(activity.squareIds[row][col]);
+            Box checkPiece = activity.findViewById(activity.squareIds[row][col]);
             String possibleMoveString = activity.squareNames[row][col];
             Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
@@ -1043,7 +1043,7 @@ public class BoardGameMessage extends View {
         String foundDefenseMove="";
         col--;
         while(col >= 0) {
-            Box checkPiece = (Box) activity.findViewById(activity.squareIds[row][col]);
+            Box checkPiece = activity.findViewById(activity.squareIds[row][col]);
             String possibleMoveString = activity.squareNames[row][col];
             Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
@@ -1062,7 +1062,7 @@ public class BoardGameMessage extends View {
         String foundDefenseMove="";
         col++;
         while(col < 8) {
-            Box checkPiece = (Box) activity.findViewById(activity.squareIds[row][col]);
+            Box checkPiece = activity.findViewById(activity.squareIds[row][col]);
             String possibleMoveString = activity.squareNames[row][col];
             Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
@@ -1081,7 +1081,7 @@ public class BoardGameMessage extends View {
         String foundDefenseMove="";
         row--;
         while(row >= 0) {
-            Box checkPiece = (Box) activity.findViewById(activity.squareIds[row][col]);
+            Box checkPiece = activity.findViewById(activity.squareIds[row][col]);
             String possibleMoveString = activity.squareNames[row][col];
             Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
@@ -1100,7 +1100,7 @@ public class BoardGameMessage extends View {
         String foundDefenseMove="";
         row++;
         while(row < 8) {
-            Box checkPiece = (Box) activity.findViewById(activity.squareIds[row][col]);
+            Box checkPiece = activity.findViewById(activity.squareIds[row][col]);
             String possibleMoveString = activity.squareNames[row][col];
             Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
@@ -1120,7 +1120,7 @@ public class BoardGameMessage extends View {
         row--;
         col--;
         while(row >= 0 && col >= 0) {
-            Box checkPiece = (Box) activity.findViewById(activity.squareIds[row][col]);
+            Box checkPiece = activity.findViewById(activity.squareIds[row][col]);
             String possibleMoveString = activity.squareNames[row][col];
             Move move = threatenedBox.piece.validateMove(possibleMoveString);
 
@@ -1141,7 +1141,7 @@ public class BoardGameMessage extends View {
         row--;
         col++;
         while(row >= 0 && col < 8) {
-            Box checkPiece = (Box) activity.findViewById(activity.squareIds[row][col]);
+            Box checkPiece = activity.findViewById(activity.squareIds[row][col]);
             String possibleMoveString = activity.squareNames[row][col];
             Move move = threatenedBox.piece.validateMove(possibleMoveString);
 

@@ -390,8 +390,8 @@ public class Box extends View {
                             // Castling right: the rook two columns right of the king's destination
                             // moves to the column on the king's other side, e.g. index 7 to 4 for
                             // a king landing on 5.
-                            Box src = (Box) activity.findViewById(activity.squareIds[destRowIndex][destCellIndex + 2]);
-                            Box tar = (Box) activity.findViewById(activity.squareIds[destRowIndex][destCellIndex - 1]);
+                            Box src = activity.findViewById(activity.squareIds[destRowIndex][destCellIndex + 2]);
+                            Box tar = activity.findViewById(activity.squareIds[destRowIndex][destCellIndex - 1]);
 
                             Piece rook = src.piece;
                             Piece empBox = tar.piece;
@@ -406,8 +406,8 @@ public class Box extends View {
                         if (move.type == "SPL_L") { // left
                             // Castling left: the rook just left of the king's destination jumps to
                             // the column right of it.
-                            Box src = (Box) activity.findViewById(activity.squareIds[destRowIndex][destCellIndex - 1]);
-                            Box tar = (Box) activity.findViewById(activity.squareIds[destRowIndex][destCellIndex + 1]);
+                            Box src = activity.findViewById(activity.squareIds[destRowIndex][destCellIndex - 1]);
+                            Box tar = activity.findViewById(activity.squareIds[destRowIndex][destCellIndex + 1]);
 
                             Piece rook = src.piece;
                             Piece empBox = tar.piece;

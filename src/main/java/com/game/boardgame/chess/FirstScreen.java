@@ -18,8 +18,8 @@ public final void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.layout_first_screen);
 
         // Player order choice and start button
-        RadioButton rbPlayerWPlayerB = (RadioButton) findViewById(R.id.rbPlayerWPlayerB);
-        RadioButton rbPlayerBPlayerW = (RadioButton) findViewById(R.id.rbPlayerBPlayerW);
+        RadioButton rbPlayerWPlayerB = findViewById(R.id.rbPlayerWPlayerB);
+        RadioButton rbPlayerBPlayerW = findViewById(R.id.rbPlayerBPlayerW);
         Button btnStartGame = findViewById(R.id.btnStartGame);
         // The listener gets the radio buttons themselves, so it can read which order is checked
         // when the button is pressed.
