@@ -743,7 +743,7 @@ public final class Piece {
 					// it to "".
 					moveType = sBox.piece!= null && this.black != sBox.piece.black?"HIT":"MOVE";
 					if (col == col2 && row != row2) {
-						Toast.makeText(activity,String.format(" %s %s %s ", col, row, row2),1).show() ;
+						Toast.makeText(activity,String.format(" %s %s %s ", col, row, row2),Toast.LENGTH_LONG).show() ;
 						valid = true;
 						if (row2 - row > 0) {
 							for (int i = row + 1; i < row2; i++) {

@@ -16,17 +16,17 @@ public abstract class SuppressedAccess {
         Intrinsics.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
         int length = throwableMethods.length;
         int i = 0;
-        int i3 = 0;
+        int index = 0;
         Method method;
         // Find addSuppressed(Throwable); stays null if there is none
         while (true) {
             method = null;
             // Running past the last method leaves method null, so a missing overload reads as null
             // rather than as the last method scanned.
-            if (i3 >= length) {
+            if (index >= length) {
                 break;
             }
-            method = throwableMethods[i3];
+            method = throwableMethods[index];
             boolean matches;
             if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
                 Class[] parameterTypes = method.getParameterTypes();
@@ -44,13 +44,12 @@ public abstract class SuppressedAccess {
             if (matches) {
                 break;
             }
-            i3++;
+            index++;
         }
         addSuppressedMethod = method;
 
         // getSuppressed is searched for, but the result is not kept
-        int length2 = throwableMethods.length;
-        for (; i < length2 && !Intrinsics.areEqual(throwableMethods[i].getName(), "getSuppressed"); i++) {
+        for (; i < length && !Intrinsics.areEqual(throwableMethods[i].getName(), "getSuppressed"); i++) {
         }
     }
 }

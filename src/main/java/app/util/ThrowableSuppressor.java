@@ -16,7 +16,7 @@ public class ThrowableSuppressor {
             Intrinsics.checkNotNullParameter(exception, "exception");
             Method addSuppressedMethod = SuppressedAccess.addSuppressedMethod;
             if (addSuppressedMethod != null) {
-                addSuppressedMethod.invoke(cause, new Object[]{exception});
+                addSuppressedMethod.invoke(cause, exception);
             }
         } catch (Throwable thrown) {
             // Failures from the checks or from invoke leave without being declared or wrapped.

@@ -287,7 +287,7 @@ public class Box extends View {
             }
 
             // Unmark the previously selected piece
-            if(activity.selectedBox != null && activity.selectedBox != Box.this && currentRowIndex != 9) {
+            if(activity.selectedBox != null && activity.selectedBox != this && currentRowIndex != 9) {
                 activity.selectedBox.piece.marked = false;
                 activity.selectedBox.invalidate();
             }
@@ -302,7 +302,7 @@ public class Box extends View {
                     activity.enPassantBox = activity.selectedBox;
                 }
 
-                activity.selectedBox = Box.this;
+                activity.selectedBox = this;
             }
 
             // Mark the selected piece
@@ -320,7 +320,7 @@ public class Box extends View {
                 // Tags are 1-based and the arrays 0-based: tag "3_5" gives [2][4].
                 int destRowIndex = Integer.parseInt(currentCoordinate[0]) - 1, destCellIndex = Integer.parseInt(currentCoordinate[1]) - 1;
 
-                String destSquare = (activity.squareNames)[destRowIndex][destCellIndex];
+                String destSquare = activity.squareNames[destRowIndex][destCellIndex];
                 Move move = activity.selectedBox.piece.validateMove(destSquare);
 
                 if (move.valid == true) {
@@ -394,7 +394,6 @@ public class Box extends View {
                             Box tar = activity.findViewById(activity.squareIds[destRowIndex][destCellIndex - 1]);
 
                             Piece rook = src.piece;
-                            Piece empBox = tar.piece;
 
                             tar.piece = rook;
                             src.piece = null;
@@ -410,7 +409,6 @@ public class Box extends View {
                             Box tar = activity.findViewById(activity.squareIds[destRowIndex][destCellIndex + 1]);
 
                             Piece rook = src.piece;
-                            Piece empBox = tar.piece;
 
                             tar.piece = rook;
                             src.piece = null;
