@@ -473,11 +473,9 @@ public class Box extends View {
     // The castled rook takes its new square and key in its side's map, and is flagged as moved,
     // as the moved piece is
     private void moveRookKey(Piece rook, String square, Map<String, Piece> pieces) {
-        if (rook != null) {
-            rook.unmoved = false;
-            pieces.remove(rook.square);
-            rook.square = square;
-            pieces.put(square, rook);
-        }
+        rook.unmoved = false;
+        pieces.remove(rook.square);
+        rook.square = square;
+        pieces.put(square, rook);
     }
 }
